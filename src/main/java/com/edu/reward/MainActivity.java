@@ -99,6 +99,7 @@ public class MainActivity extends AppCompatActivity {
         routeid = SaveSharedPreference.getRouteid(getApplicationContext());
         TextView storename = (TextView) findViewById(R.id.textView29);
         storename.setText("Store:"+name);
+        studentno = (TextView) findViewById(R.id.studentno);
 
         // getToken() can return null while the token is not yet generated. The value is passed on
         // as it is.

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,7 +27,7 @@ import java.util.HashMap;
  * Lets the user pick a date and search this category's orders. Dates before the screen's creation
  * are turned away.
  */
-public class order_search extends ActionBarActivity {
+public class order_search extends AppCompatActivity {
     private UserSessionManager session;
     final Context context = this;
     private Button search;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.Html;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * orders.php and the shift cutoff times from shifttime.php, then posts the edited quantities to
  * updateorder.php.
  */
-public class order_update extends ActionBarActivity {
+public class order_update extends AppCompatActivity {
     final Context context = this;
     private int total = 0;
     /**
@@ -303,6 +303,7 @@ public class order_update extends ActionBarActivity {
                             // This is overwritten on every row, so the date shown comes from the
                             // last row in the response.
                             Stringtime = jsonObject.getString("date");
+                            SHIFT = jsonObject.getString("shift");
 
 
                             itemidlist.add(trimmedString);

@@ -11,7 +11,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Shows the lines of one order, picked by the "ORDERID" extra, as a table built from the server's
  * JSON reply.
  */
-public class order_view extends ActionBarActivity {
+public class order_view extends AppCompatActivity {
     private String orderid,SHIFT,userid,image;
     private TextView DateEdit,spinner;
     final Context context = this;

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 /**
  * A date field plus a search button that starts LoginAsync for the entered date.
  */
-public class student_search extends ActionBarActivity {
+public class student_search extends AppCompatActivity {
 	private Button search;
 	private String date,userid;
 	private UserSessionManager session;

@@ -72,12 +72,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class update_student extends AppCompatActivity {
-    EditText stname,father,dob,mobile,add,reg, desc;
+    EditText stname,father,mobile,add,reg, desc;
     /**
      * These fields are static so the static date picker fragments can write to them. They hold the
      * views of the most recently created instance.
      */
-    static EditText adddate,actdedate;
+    static EditText adddate,actdedate,dob;
     RadioGroup gen,activede;
     ArrayList<String> gcategory=new ArrayList<String>();
     ArrayList<String> sample=new ArrayList<>();
@@ -429,9 +429,10 @@ public class update_student extends AppCompatActivity {
                         for (int i = 0; i < jarry.length(); i++) {
                             JSONObject customerData = jarry.getJSONObject(i);
                             String custid = customerData.getString("name");
-                            // The value is discarded, but a missing or non-numeric "id" throws
-                            // JSONException and stops the loop, leaving the list partly filled.
-                            customerData.getInt("id");
+                            // submit() looks a newly chosen subject up here by its name. A missing
+                            // or non-numeric "id" throws JSONException and stops the loop, leaving
+                            // the list partly filled.
+                            catehash.put(custid, "" + customerData.getInt("id"));
                             gcategory.add(custid);
                             qid.add("id");
                         }

@@ -1,0 +1,117 @@
+package com.edu.reward;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Opened by SignupActivity with the "phone" extra. Posts the phone and the typed code to
+ * verifyotp.php; a right code opens LoginActivity.
+ */
+public class verifyotp extends AppCompatActivity {
+    private EditText otp;
+    private String phone;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.verifyotp);
+        phone = getIntent().getStringExtra("phone");
+        otp = (EditText) findViewById(R.id.otp);
+        Button verify = (Button) findViewById(R.id.verify);
+        verify.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String code = otp.getText().toString();
+                if (code.equals("")) {
+                    Toast.makeText(getApplicationContext(), "OTP not Empty ", Toast.LENGTH_LONG).show();
+                } else {
+                    check(phone, code);
+                }
+            }
+        });
+    }
+
+    private void check(final String phone, final String code) {
+        class getDataname extends AsyncTask<String, Void, String> {
+            private Dialog loadingDialog;
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                loadingDialog = ProgressDialog.show(verifyotp.this, "Please wait", "Loading...");
+            }
+
+            @Override
+            public String doInBackground(String... params) {
+                String result = null;
+                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("phone", phone));
+                nameValuePairs.add(new BasicNameValuePair("otp", code));
+                System.setProperty("http.keepAlive", "false");
+                try {
+                    HttpClient httpClient = new DefaultHttpClient();
+                    HttpPost httpPost = new HttpPost(getString(R.string.Domain) + "verifyotp.php");
+                    httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                    HttpResponse response = httpClient.execute(httpPost);
+                    HttpEntity entity = response.getEntity();
+                    InputStream is = entity.getContent();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
+                    StringBuilder sb = new StringBuilder();
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    is.close();
+                    result = sb.toString().trim();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return result;
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                loadingDialog.dismiss();
+                try {
+                    JSONObject json = new JSONObject(result == null ? "{}" : result);
+                    if (json.optString("success").equals("1")) {
+                        Toast.makeText(getApplicationContext(), "Mobile Verified, Please Login", Toast.LENGTH_LONG).show();
+                        Intent in = new Intent(verifyotp.this, LoginActivity.class);
+                        startActivity(in);
+                        finish();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                Toast.makeText(getApplicationContext(), "Wrong OTP", Toast.LENGTH_LONG).show();
+            }
+        }
+        new getDataname().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+}
