@@ -38,6 +38,14 @@ public class HttpTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... strings) {
+        return post(url, params);
+    }
+
+    /**
+     * Posts the pairs to url as a form and returns the reply with its lines joined and trimmed,
+     * or null when the request fails. The new screens' own tasks post through this too.
+     */
+    static String post(String url, List<NameValuePair> params) {
         String result = null;
         System.setProperty("http.keepAlive", "false");
         try {

@@ -9,18 +9,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -81,26 +73,7 @@ public class InterstitialAdsActivity extends AppCompatActivity {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("customerid", id));
                 nameValuePairs.add(new BasicNameValuePair("point", point));
-                String output = null;
-                System.setProperty("http.keepAlive", "false");
-                try {
-                    HttpClient httpclient = new DefaultHttpClient();
-                    HttpPost httppost = new HttpPost(getString(R.string.Domain) + "addpoint.php");
-                    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    HttpResponse response = httpclient.execute(httppost);
-                    InputStream inputStream = response.getEntity().getContent();
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
-                    StringBuilder builder = new StringBuilder();
-                    String line = null;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        builder.append(line);
-                    }
-                    inputStream.close();
-                    output = builder.toString().trim();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return output;
+                return HttpTask.post(getString(R.string.Domain) + "addpoint.php", nameValuePairs);
             }
 
             @Override
