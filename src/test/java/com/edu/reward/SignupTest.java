@@ -2,6 +2,12 @@ package com.edu.reward;
 
 import android.content.Intent;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -22,7 +28,7 @@ public class SignupTest extends AppTest {
     }
 
     @Test
-    public void signUpOpensOtpScreenThatRejectsAWrongCode() throws Exception {
+    public void signUpThenOtpScreenTakesOnlyTheSentCode() throws Exception {
         String mobile = freshMobile('7');
         SignupActivity s = start(SignupActivity.class);
         type(s, R.id.mobile, mobile);
@@ -43,6 +49,20 @@ public class SignupTest extends AppTest {
         click(v, R.id.verify);
         waitForToast("Wrong OTP");
         assertTrue(!v.isFinishing());
+
+        // The right code, from where the server sends its SMS (the build's target/backend.log).
+        type(v, R.id.otp, sentOtp(mobile));
+        click(v, R.id.verify);
+        waitFor("log-in screen", v::isFinishing);
+        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals("1", loginReply(mobile, "secret1"));
+    }
+
+    private static String sentOtp(String mobile) throws Exception {
+        Matcher m = Pattern.compile("SMS to " + mobile + ": your OTP is (\\d+)")
+                .matcher(new String(Files.readAllBytes(Paths.get("target/backend.log")), StandardCharsets.UTF_8));
+        assertTrue(m.find());
+        return m.group(1);
     }
 
     @Test
