@@ -480,8 +480,8 @@ public class new_order_update extends AppCompatActivity {
             protected void onPostExecute(String s) {
 
                 // Parses only when the reply mentions itemid. Each item becomes one row with
-                // sample number, quantity, price and a delete label, added to the table below any
-                // rows already there.
+                // sample number, quantity, price, total and a delete label, added to the table
+                // below any rows already there.
                 if (s.contains("itemid")) {
 
                     Headtable = findViewById(R.id.tablehead);
@@ -529,6 +529,7 @@ public class new_order_update extends AppCompatActivity {
                             edit_text4.setTextSize(15);
                             edit_text4.setText(jsonobj.getString("total"));
                             edit_text4.setTextColor(Color.parseColor("#000000"));
+                            tableRow.addView(edit_text4);
 
 
                             final TextView edit_text5 = new TextView(new_order_update.this);
