@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Dashboard (MainActivity), its drawer menu and the order detail screen. */
 public class DashboardTest extends AppTest {
@@ -118,5 +117,7 @@ public class DashboardTest extends AppTest {
         ActionBar bar = ((batch_add) batchAdd).getSupportActionBar();
         assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertTrue(text(batchAdd).contains("Add Batch"));
+        // Up leads back to the dashboard.
+        assertEquals(MainActivity.class.getName(), batchAdd.getParentActivityIntent().getComponent().getClassName());
     }
 }
