@@ -21,24 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Launch, log-in, log-out, error404, password change and bank details. */
 public class AccountTest extends AppTest {
 
-    /** Waits for the next screen the app starts (permission requests, which name no screen, are skipped). */
-    static Intent nextScreen() {
-        Intent[] got = new Intent[1];
-        waitFor("a screen to start", () -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null) {
-                    got[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return got[0];
-    }
-
     static void assertStarts(Class<?> screen) {
-        assertEquals(screen.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(screen.getName(), awaitScreen().getComponent().getClassName());
     }
 
     static void type(Activity a, int id, String text) {
@@ -57,7 +41,7 @@ public class AccountTest extends AppTest {
     public void launchLoggedOutEndsAtLogin() {
         Splash splash = start(Splash.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        Intent main = nextScreen();
+        Intent main = awaitScreen();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         Robolectric.buildActivity(MainActivity.class, main).setup();

@@ -88,6 +88,22 @@ public abstract class AppTest {
         fail("timed out waiting for " + what);
     }
 
+    /** The next screen the app started, or null; permission requests, which name no screen, are skipped. */
+    static Intent nextScreen() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    /** Waits for the next screen the app starts. */
+    static Intent awaitScreen() {
+        Intent[] next = new Intent[1];
+        waitFor("a screen to start", () -> (next[0] = nextScreen()) != null);
+        return next[0];
+    }
+
     static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Dashboard (MainActivity), its drawer menu and the order detail screen. */
 public class DashboardTest extends AppTest {
@@ -25,15 +26,6 @@ public class DashboardTest extends AppTest {
     @Before
     public void user() {
         logIn();
-    }
-
-    /** The next started screen, skipping permission requests (no component). */
-    static Intent nextScreen() {
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        return next;
     }
 
     static String studentCount() throws Exception {

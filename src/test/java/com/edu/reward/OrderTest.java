@@ -120,10 +120,6 @@ public class OrderTest extends AppTest {
         return ((EditText) activity.findViewById(R.id.editText13)).getText().toString();
     }
 
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void orderSearchListsOrdersAndOpensOne() {
         order_search search = open(order_search.class, "cateid", "1");
@@ -139,7 +135,7 @@ public class OrderTest extends AppTest {
         assertEquals(3, order.getId());
         assertTrue(order.getText().toString().startsWith("Order 3  " + day(2, "dd-MM-yyyy")));
         order.performClick();
-        Intent opened = next(search);
+        Intent opened = nextScreen();
         assertEquals(order_update.class.getName(), opened.getComponent().getClassName());
         assertEquals("3", opened.getStringExtra("ORDERID"));
 
@@ -158,7 +154,7 @@ public class OrderTest extends AppTest {
         assertEquals("5", total(screen));
         String lines = post("orders.php", "orderid", "4");
         assertEquals(UPDATED, toastOf(screen, R.id.button));
-        assertEquals(MainActivity.class.getName(), next(screen).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals(lines, post("orders.php", "orderid", "4"));
 
         screen = open(order_update.class, "ORDERID", "4");
@@ -193,7 +189,7 @@ public class OrderTest extends AppTest {
         quantity(screen, 5, "3");
         assertEquals("5", total(screen));
         assertEquals(PLACED, submit(screen, 1, 5));
-        assertEquals(MainActivity.class.getName(), next(screen).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
 
         String found = post("ordersearch.php", "userid", "1", "date", day(5, "dd-MM-yyyy"), "cateid", "2");
         assertTrue(found, found.contains("\"shift\": \"Evening\", \"total\": \"5\""));

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -32,15 +31,6 @@ public class RewardTest extends AppTest {
         return Integer.parseInt(new JSONObject(post("pointcount.php", "username", "1")).getString("point"));
     }
 
-    /** The next screen the app started (permission requests skipped). */
-    private static Intent nextStarted() {
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        return next;
-    }
-
     private static void assertStarted(Class<? extends Activity> screen, Intent intent) {
         assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -55,7 +45,7 @@ public class RewardTest extends AppTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.button3).performClick();
         assertEquals("1", SaveSharedPreference.getRouteid(context()));
-        assertStarted(Scratchcard.class, nextStarted());
+        assertStarted(Scratchcard.class, nextScreen());
         assertFalse(dialog.isShowing());
     }
 
@@ -104,8 +94,8 @@ public class RewardTest extends AppTest {
             card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, card.getWidth(), y, 0));
         }
         assertEquals("card not claimed", View.GONE, card.getVisibility());
-        Intent next = nextStarted();
-        assertNull("more than one screen started", nextStarted());
+        Intent next = nextScreen();
+        assertNull("more than one screen started", nextScreen());
         return next;
     }
 
@@ -114,9 +104,7 @@ public class RewardTest extends AppTest {
         logIn();
         int before = points();
         start(VideoAdsActivity.class, "point", "3");
-        Intent[] next = new Intent[1];
-        waitFor("Scratchcard", () -> (next[0] = nextStarted()) != null);
-        assertStarted(Scratchcard.class, next[0]);
+        assertStarted(Scratchcard.class, awaitScreen());
         waitFor("points raised", () -> {
             try {
                 return points() == before + 3;
@@ -131,15 +119,12 @@ public class RewardTest extends AppTest {
         logIn();
         int before = points();
         start(InterstitialAdsActivity.class, "point", "4", "total_point", String.valueOf(before), "gold", "2");
-        Intent[] next = new Intent[1];
-        waitFor("Scratchcard", () -> (next[0] = nextStarted()) != null);
-        assertStarted(Scratchcard.class, next[0]);
+        assertStarted(Scratchcard.class, awaitScreen());
         assertEquals(before + 4, points());
 
         // Opened without a point (as bankdetail does): straight back, nothing added.
         start(InterstitialAdsActivity.class);
-        waitFor("Scratchcard", () -> (next[0] = nextStarted()) != null);
-        assertStarted(Scratchcard.class, next[0]);
+        assertStarted(Scratchcard.class, awaitScreen());
         assertEquals(before + 4, points());
     }
 }

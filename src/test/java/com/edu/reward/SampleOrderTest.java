@@ -19,7 +19,6 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -67,14 +66,6 @@ public class SampleOrderTest extends AppTest {
         return sb.toString();
     }
 
-    private static Intent nextStarted() {
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        return next;
-    }
-
     private static void locationOn(boolean on) {
         LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
@@ -117,11 +108,11 @@ public class SampleOrderTest extends AppTest {
 
         TableRow row = (TableRow) find(screen.findViewById(R.id.table), "Verma General Store").getParent();
         row.getChildAt(3).performClick();
-        Intent view = nextStarted();
+        Intent view = nextScreen();
         assertEquals(order_view.class.getName(), view.getComponent().getClassName());
         assertEquals("502", view.getStringExtra("ORDERID"));
         row.getChildAt(4).performClick();
-        Intent edit = nextStarted();
+        Intent edit = nextScreen();
         assertEquals(new_order_update.class.getName(), edit.getComponent().getClassName());
         assertEquals("502", edit.getStringExtra("ORDERID"));
 

@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.edu.reward.AccountTest.click;
 import static com.edu.reward.AccountTest.loginReply;
-import static com.edu.reward.AccountTest.nextScreen;
 import static com.edu.reward.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +34,7 @@ public class SignupTest extends AppTest {
         type(s, R.id.userpass, "secret1");
         type(s, R.id.leg, "9876543210");
         click(s, R.id.sign);
-        Intent otp = nextScreen();
+        Intent otp = awaitScreen();
         assertEquals(verifyotp.class.getName(), otp.getComponent().getClassName());
         assertEquals(mobile, otp.getStringExtra("phone"));
         assertTrue(s.isFinishing());
@@ -54,7 +53,7 @@ public class SignupTest extends AppTest {
         type(v, R.id.otp, sentOtp(mobile));
         click(v, R.id.verify);
         waitFor("log-in screen", v::isFinishing);
-        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), awaitScreen().getComponent().getClassName());
         assertEquals("1", loginReply(mobile, "secret1"));
     }
 

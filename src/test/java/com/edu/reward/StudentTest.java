@@ -108,7 +108,7 @@ public class StudentTest extends AppTest {
         waitFor("search result", () -> list.getChildCount() > 0);
         assertEquals("Meera Searched\nDev Searched\n", text(list));
         list.getChildAt(0).performClick();
-        Intent next = DashboardTest.nextScreen();
+        Intent next = nextScreen();
         assertEquals(update_student.class.getName(), next.getComponent().getClassName());
         assertEquals(first, next.getStringExtra("ORDERID"));
 
