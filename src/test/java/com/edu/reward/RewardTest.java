@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -97,6 +99,23 @@ public class RewardTest extends AppTest {
         Intent next = nextScreen();
         assertNull("more than one screen started", nextScreen());
         return next;
+    }
+
+    @Test
+    public void scratchcardDrawerOpensItsScreensAndHasAnEmptyGroup() {
+        logIn();
+        Scratchcard screen = start(Scratchcard.class);
+        ExpandableListView menu = screen.findViewById(R.id.lvExp);
+        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
+        assertEquals(0, adapter.getChildrenCount(2));
+        Object[][] entries = {{0, 1, "Paytm Cash", Scratchcard.class}, {1, 0, "Change Payment Mode", MainActivity.class}};
+        for (Object[] e : entries) {
+            int group = (Integer) e[0], child = (Integer) e[1];
+            menu.expandGroup(group);
+            assertEquals(e[2], adapter.getChild(group, child));
+            menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+            assertStarted((Class<? extends Activity>) e[3], nextScreen());
+        }
     }
 
     @Test
