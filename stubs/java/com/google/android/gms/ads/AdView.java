@@ -1,17 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's AdView (ad service, not available here): an empty view that shows nothing.
+// Stand-in for the Google Mobile Ads SDK's AdView (ad service, not available here): the app only declares fields of it.
 package com.google.android.gms.ads;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.view.View;
-
-public class AdView extends View {
-
-    public AdView(Context context) {
-        super(context);
-    }
-
-    public AdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+public class AdView {
 }
