@@ -15,3 +15,16 @@ def norm_date(text):
         except ValueError:
             pass
     return text
+
+
+def iso_date(text):
+    """d-M-yyyy, dd-MM-yyyy or yyyy-MM-dd as yyyy-MM-dd (the stored form), or None when it is no date."""
+    try:
+        return datetime.datetime.strptime(norm_date(text or ""), "%d-%m-%Y").strftime("%Y-%m-%d")
+    except ValueError:
+        return None
+
+
+def shown_date(iso):
+    """yyyy-MM-dd as dd-MM-yyyy."""
+    return datetime.datetime.strptime(iso, "%Y-%m-%d").strftime("%d-%m-%Y")

@@ -6,19 +6,7 @@ Schema and seed data: institute.sql.
 import datetime
 import random
 
-from common import norm_date, rows
-
-
-def iso_date(text):
-    """d-M-yyyy, dd-MM-yyyy or yyyy-MM-dd as yyyy-MM-dd, or None when it is no date."""
-    try:
-        return datetime.datetime.strptime(norm_date(text or ""), "%d-%m-%Y").strftime("%Y-%m-%d")
-    except ValueError:
-        return None
-
-
-def shown_date(iso):
-    return datetime.datetime.strptime(iso, "%Y-%m-%d").strftime("%d-%m-%Y")
+from common import iso_date, norm_date, rows, shown_date
 
 
 def number(text):

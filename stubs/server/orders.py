@@ -7,19 +7,7 @@ Sample orders: get_data.php, addtokart.php, submit_order.php, view_order_history
 import datetime
 import json
 
-from common import norm_date, rows
-
-
-def iso_date(text):
-    """d-M-yyyy, dd-MM-yyyy or yyyy-MM-dd as yyyy-MM-dd (the stored form); None when it is no date."""
-    try:
-        return datetime.datetime.strptime(norm_date(text or ""), "%d-%m-%Y").strftime("%Y-%m-%d")
-    except ValueError:
-        return None
-
-
-def shown_date(iso):
-    return datetime.datetime.strptime(iso, "%Y-%m-%d").strftime("%d-%m-%Y")
+from common import iso_date, rows, shown_date
 
 
 def number(text):

@@ -72,11 +72,7 @@ import org.json.JSONObject;
  * multipart type=insert post to api.php after a confirm dialog.
  */
 public class add_student extends AppCompatActivity {
-    EditText stname, father, mobile, add, reg, desc;
-    /**
-     * Static so the static date picker fragments can write to them.
-     */
-    static EditText adddate, actdedate, dob;
+    EditText stname, father, mobile, add, reg, desc, adddate, actdedate, dob;
     RadioGroup gen, activede;
     ArrayList<String> gcategory = new ArrayList<String>();
     HashMap<String, String> catehash = new HashMap<>();
@@ -122,24 +118,16 @@ public class add_student extends AppCompatActivity {
         getcategory();
         Button sub = (Button) findViewById(R.id.Submitbtn);
         sub.setText("Submit");
-        adddate.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener pickDate = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                DatePickerFragment.field = (EditText) v;
                 new DatePickerFragment().show(getSupportFragmentManager(), "datePicker");
             }
-        });
-        dob.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                new DatePickerFragmentdob().show(getSupportFragmentManager(), "datePicker");
-            }
-        });
-        actdedate.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                new DatePickerFragmentactde().show(getSupportFragmentManager(), "datePicker");
-            }
-        });
+        };
+        adddate.setOnClickListener(pickDate);
+        dob.setOnClickListener(pickDate);
+        actdedate.setOnClickListener(pickDate);
         photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -419,9 +407,12 @@ public class add_student extends AppCompatActivity {
     }
 
     /**
-     * The three pickers open on today and write d-M-yyyy into their field.
+     * Opens on today and writes d-M-yyyy into the date field that was tapped. The field is static
+     * so this static fragment can reach it.
      */
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+        static EditText field;
+
         @Override
         public @NonNull Dialog onCreateDialog(Bundle savedInstanceState) {
             final Calendar c = Calendar.getInstance();
@@ -429,31 +420,7 @@ public class add_student extends AppCompatActivity {
         }
 
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            adddate.setText(day + "-" + (month + 1) + "-" + year);
-        }
-    }
-
-    public static class DatePickerFragmentdob extends DialogFragment implements DatePickerDialog.OnDateSetListener {
-        @Override
-        public @NonNull Dialog onCreateDialog(Bundle savedInstanceState) {
-            final Calendar c = Calendar.getInstance();
-            return new DatePickerDialog(getActivity(), this, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        }
-
-        public void onDateSet(DatePicker view, int year, int month, int day) {
-            dob.setText(day + "-" + (month + 1) + "-" + year);
-        }
-    }
-
-    public static class DatePickerFragmentactde extends DialogFragment implements DatePickerDialog.OnDateSetListener {
-        @Override
-        public @NonNull Dialog onCreateDialog(Bundle savedInstanceState) {
-            final Calendar c = Calendar.getInstance();
-            return new DatePickerDialog(getActivity(), this, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        }
-
-        public void onDateSet(DatePicker view, int year, int month, int day) {
-            actdedate.setText(day + "-" + (month + 1) + "-" + year);
+            field.setText(day + "-" + (month + 1) + "-" + year);
         }
     }
 }
