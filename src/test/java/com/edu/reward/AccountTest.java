@@ -3,7 +3,6 @@ package com.edu.reward;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,14 +22,6 @@ public class AccountTest extends AppTest {
 
     static void assertStarts(Class<?> screen) {
         assertEquals(screen.getName(), awaitScreen().getComponent().getClassName());
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     static String loginReply(String mobile, String password) throws Exception {

@@ -12,9 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.edu.reward.AccountTest.click;
 import static com.edu.reward.AccountTest.loginReply;
-import static com.edu.reward.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
