@@ -139,11 +139,13 @@ def addtokart(db, form):
     qty, rate = number(form.get("qty")), number(form.get("rate"))
     if not form.get("orderid", "").isdigit() or qty is None or rate is None:
         return "2"
-    db.execute("INSERT INTO sample_order_lines (orderno, name, sample, cate, qty, rate, total, sapcode)"
-               " VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
-               (int(form["orderid"]), form.get("name", ""), form.get("sample", ""), form.get("cate", ""),
-                form["qty"], form["rate"], amount(qty * rate), form.get("sapcode", "")))
-    return cart_lines(db, int(form["orderid"]))
+    cur = db.execute("INSERT INTO sample_order_lines (orderno, name, sample, cate, qty, rate, total, sapcode)"
+                     " VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+                     (int(form["orderid"]), form.get("name", ""), form.get("sample", ""), form.get("cate", ""),
+                      form["qty"], form["rate"], amount(qty * rate), form.get("sapcode", "")))
+    # The screens append the reply under the rows they show: answer the line just added.
+    return rows(db, "SELECT sample, qty, rate, total, orderitemid FROM sample_order_lines WHERE orderitemid = ?",
+                (cur.lastrowid,))
 
 
 def submit_order(db, form):
@@ -166,7 +168,8 @@ def submit_order(db, form):
 
 def view_order_history(db, form):
     if form.get("type") == "userid":
-        return rows(db, "SELECT o.date, c.customer_name AS customer, o.imageorder, o.orderno FROM sample_orders o"
+        return rows(db, "SELECT o.date, c.customer_name AS customer, o.imageorder, o.orderno, o.lat, o.long"
+                        " FROM sample_orders o"
                         " JOIN order_customers c ON c.cid = o.cid WHERE o.userid = ?"
                         " ORDER BY o.date DESC, o.orderno DESC", (form.get("userid", ""),))
     orderno = form.get("orderno", "")

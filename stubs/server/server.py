@@ -3,7 +3,8 @@
 It answers the form posts the app sends to R.string.Domain + "<name>.php" (and the push-token
 registration at server_url) from its own SQLite store, made anew at each start from the *.sql
 files beside it (schema and seed data). Routes live in institute.py and orders.py.
-Photos it is sent are kept in a temporary folder and served at upload/<name> and admin/images/<name>.
+Photos it is sent are kept in a temporary folder and served at upload/<name> and admin/images/<name>;
+the folder starts with the placeholder photos that the seed data names (photos/).
 
     python3 server.py [PORT]        (PORT defaults to 8089, the one res/values/strings.xml names)
 """
@@ -12,6 +13,7 @@ import email.policy
 import glob
 import json
 import os
+import shutil
 import sqlite3
 import sys
 import tempfile
@@ -23,6 +25,7 @@ import orders
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 UPLOADS = tempfile.mkdtemp(prefix="reward-uploads-")
+shutil.copytree(os.path.join(HERE, "photos"), UPLOADS, dirs_exist_ok=True)
 ROUTES = {}
 ROUTES.update(institute.ROUTES)
 ROUTES.update(orders.ROUTES)

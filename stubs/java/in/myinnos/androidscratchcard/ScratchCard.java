@@ -80,6 +80,10 @@ public class ScratchCard extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // A card that is not shown (e.g. hidden once claimed) reports no more scratching.
+        if (!isShown()) {
+            return false;
+        }
         float x = event.getX();
         float y = event.getY();
         switch (event.getAction()) {

@@ -400,8 +400,8 @@ public class Detail extends AppCompatActivity {
 
                         tl.addView(Tr);
                         final View vp2 = new View(Detail.this);
-                        vp.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 5));
-                        vp.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
+                        vp2.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, 5));
+                        vp2.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
                         tl.addView(vp2);
 
                     } catch (JSONException e) {

@@ -50,11 +50,9 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -219,32 +217,6 @@ public class add_student extends AppCompatActivity {
         return null;
     }
 
-    /**
-     * Posts a form to url and returns the trimmed reply, or null on failure.
-     */
-    private String post(String url, List<NameValuePair> nameValuePair) {
-        System.setProperty("http.keepAlive", "false");
-        try {
-            HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost(url);
-            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
-            HttpResponse response3 = httpClient.execute(httpPost);
-            HttpEntity entity = response3.getEntity();
-            InputStream is = entity.getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
-            StringBuilder sb = new StringBuilder();
-            String line = null;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
-            is.close();
-            return sb.toString().trim();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
-    }
-
     private void getcategory() {
         class getDataname extends AsyncTask<String, Void, String> {
 
@@ -252,7 +224,7 @@ public class add_student extends AppCompatActivity {
             public String doInBackground(String... params) {
                 List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
                 nameValuePair.add(new BasicNameValuePair("type", "category"));
-                return post(getString(R.string.Domain) + "subject.php", nameValuePair);
+                return HttpTask.post(getString(R.string.Domain) + "subject.php", nameValuePair);
             }
 
             @Override
@@ -285,7 +257,7 @@ public class add_student extends AppCompatActivity {
             public String doInBackground(String... params) {
                 List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
                 nameValuePair.add(new BasicNameValuePair("type", "reg_no"));
-                return post(getString(R.string.Domain) + "api.php", nameValuePair);
+                return HttpTask.post(getString(R.string.Domain) + "api.php", nameValuePair);
             }
 
             @Override

@@ -211,11 +211,11 @@ public class new_order extends AppCompatActivity {
 
         // check if GPS enabled
         if (gps.canGetLocation()) {
-            gps.getLatitude();
-            gps.getLongitude();
         // The coordinate views are only looked up on this branch.
         txtLat = (TextView) findViewById(R.id.lat);
             txtlong=(TextView)findViewById(R.id.longt);
+            txtLat.setText("" + gps.getLatitude());
+            txtlong.setText("" + gps.getLongitude());
         } else {
             // can't get location
             // GPS or Network is not enabled
@@ -1095,8 +1095,9 @@ public class new_order extends AppCompatActivity {
             protected void onPostExecute(String result) {
                 if (result.contains("1")) {
                     Toast.makeText(getApplicationContext(), "Value Deleted", Toast.LENGTH_LONG).show();
-                    // After a delete, the rows for the whole order are fetched again and added to
-                    // the existing table; loaditemtable removes no rows.
+                    // After a delete, the table is emptied and the rows for the whole order are
+                    // fetched again.
+                    ((TableLayout) findViewById(R.id.table)).removeAllViews();
                     loaditemtable(orderno);
 
                 } else {

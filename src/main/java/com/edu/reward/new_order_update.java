@@ -229,12 +229,11 @@ public class new_order_update extends AppCompatActivity {
         // check if GPS enabled
         if(gps.canGetLocation()){
 
-            gps.getLatitude();
-            gps.getLongitude();
-
             txtLat = (TextView) findViewById(R.id.lat);
 
             txtlong = (TextView) findViewById(R.id.longt);
+            txtLat.setText("" + gps.getLatitude());
+            txtlong.setText("" + gps.getLongitude());
         }else{
             // can't get location
             // GPS or Network is not enabled
@@ -626,10 +625,11 @@ public class new_order_update extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
 
-                // Any reply containing the character 1 counts as success. It then requests the
-                // item list for this order again.
+                // Any reply containing the character 1 counts as success. It then empties the
+                // table and requests the item list for this order again.
                 if(s.contains("1")){
                     Toast.makeText(getApplicationContext(),"Value Deleted",Toast.LENGTH_LONG).show();
+                    ((TableLayout) findViewById(R.id.table)).removeAllViews();
                     loaditemtable(orderid);
                 }
                 else{
@@ -705,9 +705,10 @@ public class new_order_update extends AppCompatActivity {
                             String cname = jsonobj.getString("customer_name");
                             int cid = jsonobj.getInt("cid");
 
-                            // gcustomer and gcustomerid stay aligned by index. custhash maps each
-                            // name to its id, and when names repeat the last id wins.
-                            gcustomer.add(cname);
+                            // Names go in through custad, which also reaches the list it filters
+                            // once the field has filtered. custhash maps each name to its id, and
+                            // when names repeat the last id wins.
+                            custad.add(cname);
                             gcustomerid.add(""+cid);
 
                             custhash.put(cname,""+cid);

@@ -29,6 +29,7 @@ import com.squareup.picasso.Picasso;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -170,7 +171,7 @@ public class order_view extends AppCompatActivity {
                         0,TableLayout.LayoutParams.MATCH_PARENT, 1f);
 
                 params.setMargins(0, 15, 0, 0);
-                String total = null;
+                String total = "0";
                 // The reply kind is chosen by substring. Text containing "itemid" anywhere is read
                 // as an item list. Only when that is absent does "image" select the picture view.
                 if (result != null && result.contains("itemid")) {
@@ -205,9 +206,8 @@ public class order_view extends AppCompatActivity {
                             String sampleno = json.getString("sampleno");
                             String qty= json.getString("qty");
                             String price = json.getString("price");
-                            // total is overwritten on each row, so the Total line shows the last
-                            // element's value. For an empty array it stays null.
-                            total=json.getString("total");
+                            // total adds up the rows' totals; for an empty array it stays 0.
+                            total=new BigDecimal(total).add(new BigDecimal(json.getString("total"))).toPlainString();
                             itemidlist.add(itemid);
                             // category may hold HTML. fromHtml turns entities into characters and
                             // drops tags, leaving plain text.

@@ -175,8 +175,8 @@ public class update_order extends AppCompatActivity{
                 // whether the typed date was zero-padded.
                 String todaydate = sdf1.format(dateTime);
                 String tomorrow3 = sdf1.format(tomorroww);
-                // Only the exact text "0" is refused here. The total field is written only by
-                // Add().
+                // Only the exact text "0" is refused here. The total field starts at 0 and is
+                // written by Add().
                 if(totals.equalsIgnoreCase("0")) {
                     Toast.makeText(update_order.this, "Insert Some Values", Toast.LENGTH_SHORT).show();
 

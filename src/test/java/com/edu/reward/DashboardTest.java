@@ -2,6 +2,7 @@ package com.edu.reward;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.support.v7.app.ActionBar;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -75,6 +76,10 @@ public class DashboardTest extends AppTest {
         String lines = text(table);
         assertTrue(lines, lines.contains("Milk 1L\n50\n4\n200\n") && lines.contains("Bread\n35\n2\n70\n")
                 && lines.contains("Total\n6\n270\n"));
+        // A divider closes the table under the Total row.
+        View divider = table.getChildAt(table.getChildCount() - 1);
+        assertEquals(5, divider.getLayoutParams().height);
+        assertNotNull(divider.getBackground());
 
         phone.performClick();
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -200,10 +200,11 @@ public class OrderTest extends AppTest {
     }
 
     @Test
-    public void orderNewCutoffsAndServerAnswers() {
+    public void orderNewCutoffsAndServerAnswers() throws Exception {
         order_new screen = open(order_new.class, "cateid", "1");
-        quantity(screen, 1, "0");
-        assertEquals("Insert Some Values", toastOf(screen, R.id.button));
+        // An untouched form is refused and stores nothing.
+        assertEquals("Insert Some Values", submit(screen, 1, 6));
+        assertEquals("[]", post("ordersearch.php", "userid", "1", "date", day(6, "dd-MM-yyyy"), "cateid", "1"));
         quantity(screen, 1, "1");
         assertEquals(MORNING, submit(screen, 0, 0));
         assertEquals(beforeMorning ? PREVIOUS : INVALID, submit(screen, 0, -1));
@@ -218,6 +219,8 @@ public class OrderTest extends AppTest {
     @Test
     public void updateOrderPlacesOrdersWithItsCutoffs() throws Exception {
         update_order screen = open(update_order.class, "cateid", "2");
+        assertEquals("Insert Some Values", submit(screen, 1, 6));
+        assertEquals("[]", post("ordersearch.php", "userid", "1", "date", day(6, "dd-MM-yyyy"), "cateid", "2"));
         quantity(screen, 5, "4");
         assertEquals(MORNING, submit(screen, 0, 0));
         assertEquals(beforeMorning ? PREVIOUS : INVALID, submit(screen, 0, -1));

@@ -93,6 +93,8 @@ public class RewardTest extends AppTest {
         for (float y = 0; y <= card.getHeight() && card.getVisibility() == View.VISIBLE; y += step) {
             card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
             card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, card.getWidth(), y, 0));
+            // The gesture goes on after the claim; a hidden card reports nothing more.
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, y, 0));
             card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, card.getWidth(), y, 0));
         }
         assertEquals("card not claimed", View.GONE, card.getVisibility());

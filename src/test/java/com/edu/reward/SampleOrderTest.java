@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -20,13 +22,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,10 +72,15 @@ public class SampleOrderTest extends AppTest {
         return sb.toString();
     }
 
+    /** Turns location on with a GPS fix at 26.9124, 75.7873, or off. */
     private static void locationOn(boolean on) {
         LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(26.9124);
+        fix.setLongitude(75.7873);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** Picks a quality as from its suggestion list, which loads its samples. */
@@ -87,14 +98,21 @@ public class SampleOrderTest extends AppTest {
         return reply.contains("itemid") ? new JSONArray(reply) : new JSONArray();
     }
 
-    private static boolean hasOrder(String orderno) throws Exception {
+    /** The submitted order as the history lists it, or null. */
+    private static JSONObject order(String orderno) throws Exception {
         JSONArray orders = new JSONArray(post("view_order_history.php", "type", "userid", "userid", "1"));
         for (int i = 0; i < orders.length(); i++) {
             if (orderno.equals(orders.getJSONObject(i).getString("orderno"))) {
-                return true;
+                return orders.getJSONObject(i);
             }
         }
-        return false;
+        return null;
+    }
+
+    private static void assertSentTheFix(String orderno) throws Exception {
+        JSONObject order = order(orderno);
+        assertEquals("26.9124", order.getString("lat"));
+        assertEquals("75.7873", order.getString("long"));
     }
 
     @Test
@@ -127,13 +145,18 @@ public class SampleOrderTest extends AppTest {
         logIn();
         order_view lines = start(order_view.class, "ORDERID", "501");
         waitFor("lines", () -> rows(lines).contains("Total"));
-        assertEquals("SAP-1101|Milk|P-101|10|45\nSAP-1202|Bakery|S-202|4|30\nTotal|120\n", rows(lines));
+        assertEquals("SAP-1101|Milk|P-101|10|45\nSAP-1202|Bakery|S-202|4|30\nTotal|570\n", rows(lines));
 
         order_view picture = start(order_view.class, "ORDERID", "503");
         waitFor("picture", () -> !rows(picture).isEmpty());
         assertEquals("[image]\n", rows(picture));
         TableRow row = (TableRow) ((TableLayout) picture.findViewById(R.id.table)).getChildAt(0);
-        assertTrue(row.getChildAt(0) instanceof ImageView);
+        ImageView image = (ImageView) row.getChildAt(0);
+        // Picasso hands its results on after a delay, so the wait moves the clock on.
+        waitFor("the seed order's picture", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return image.getDrawable() != null;
+        });
 
         start(order_view.class, "ORDERID", "999999");
         waitForToast("Some Error");
@@ -170,22 +193,24 @@ public class SampleOrderTest extends AppTest {
         screen.findViewById(R.id.addcart).performClick();
         waitFor("cart row", () -> !rows(screen).isEmpty());
         assertEquals("P-101|3|40|120|delete\n", rows(screen));
-        assertEquals(1, lines(n).length());
-
-        find(screen.findViewById(R.id.table), "delete").performClick();
-        waitForToast("Value Deleted");
-        assertEquals(0, lines(n).length());
 
         sample.setSelection(1);
         ((EditText) screen.findViewById(R.id.Qty)).setText("2");
         screen.findViewById(R.id.addcart).performClick();
         waitFor("second cart row", () -> rows(screen).contains("P-102"));
-        assertFalse(hasOrder(n));
+        assertEquals("P-101|3|40|120|delete\nP-102|2|40|80|delete\n", rows(screen));
+        assertEquals(2, lines(n).length());
+
+        find(screen.findViewById(R.id.table), "delete").performClick();
+        waitForToast("Value Deleted");
+        waitFor("reloaded cart", () -> rows(screen).equals("P-102|2|40|80|delete\n"));
+        assertEquals(1, lines(n).length());
+        assertNull(order(n));
 
         customer.setText("Khan Provisions");
         screen.findViewById(R.id.bsubmit).performClick();
         waitForToast("Order Placed");
-        assertTrue(hasOrder(n));
+        assertSentTheFix(n);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want Email", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -212,7 +237,17 @@ public class SampleOrderTest extends AppTest {
         post("addtokart.php", "orderid", n, "name", "Premium", "sample", "P-102", "cate", "1", "qty", "6", "rate", "50");
         assertEquals("1", post("submit_order.php", "customer", "1", "date", "15-01-2023", "orderno", n, "userid", "1"));
 
+        // The screen's loads finish in any order; here the last started finishes first, so the
+        // order header fills the customer field before the customer list arrives.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         new_order_update screen = start(new_order_update.class, "ORDERID", n);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (int i = loads.size() - 1; i >= 0; i--) {
+            loads.get(i).run();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100); // the field filters what it was given on a thread of its own
+        }
         AutoCompleteTextView customer = screen.findViewById(R.id.customername);
         AutoCompleteTextView category = screen.findViewById(R.id.category);
         waitFor("order header and line", () -> customer.getText().length() > 0 && !rows(screen).isEmpty()
@@ -229,18 +264,24 @@ public class SampleOrderTest extends AppTest {
         ((EditText) screen.findViewById(R.id.Price)).setText("30");
         screen.findViewById(R.id.addcart).performClick();
         waitFor("added row", () -> rows(screen).contains("S-202|2|30|60"));
+        assertEquals("P-102|6|50|300|delete\nS-202|2|30|60\n", rows(screen));
         assertEquals(2, lines(n).length());
 
         find(screen.findViewById(R.id.table), "delete").performClick();
         waitForToast("Value Deleted");
+        waitFor("reloaded lines", () -> rows(screen).equals("S-202|2|30|60|delete\n"));
         JSONArray left = lines(n);
         assertEquals(1, left.length());
         assertEquals("S-202", left.getJSONObject(0).getString("sampleno"));
 
-        customer.setText("Khan Provisions");
+        // The customer list offers another customer by part of the name.
+        customer.setText("Kha");
+        waitFor("suggestion", () -> customer.getAdapter().getCount() == 1);
+        customer.setText(customer.getAdapter().getItem(0).toString());
         screen.findViewById(R.id.bsubmit).performClick();
         waitForToast("Order Update");
         assertTrue(screen.isFinishing());
+        assertSentTheFix(n);
         JSONObject header = new JSONArray(post("get_data.php", "type", "order_id", "orderno", n)).getJSONObject(0);
         assertEquals("Khan Provisions", header.getString("cname"));
         assertEquals("15-01-2023", header.getString("date"));
