@@ -9,11 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -37,9 +35,7 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -80,7 +76,6 @@ public class add_student extends AppCompatActivity {
     private String path1;
     private final FilePath FP = new FilePath();
     private SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-    private static final String IMAGE_DIRECTORY = "/ssm";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -189,32 +184,8 @@ public class add_student extends AppCompatActivity {
             // Without an output Uri the camera returns only a thumbnail in the "data" extra.
             Bitmap bitmap = (Bitmap) intent.getExtras().get("data");
             photo.setImageBitmap(bitmap);
-            path1 = saveImage(bitmap);
+            path1 = update_student.saveImage(this, bitmap);
         }
-    }
-
-    /**
-     * Writes the bitmap as JPEG to <external storage>/ssm/<millis>.jpg; returns its path, or null.
-     */
-    public String saveImage(Bitmap myBitmap) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
-        }
-        try {
-            File f = new File(wallpaperDirectory, Calendar.getInstance().getTimeInMillis() + ".jpg");
-            f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            MediaScannerConnection.scanFile(this, new String[]{f.getPath()}, new String[]{"image/jpeg"}, null);
-            fo.close();
-            return f.getAbsolutePath();
-        } catch (IOException e1) {
-            e1.printStackTrace();
-        }
-        return null;
     }
 
     private void getcategory() {

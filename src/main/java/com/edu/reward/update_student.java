@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -333,7 +334,7 @@ public class update_student extends AppCompatActivity {
                 photo.setImageBitmap(bitmap);
                 // The thumbnail is written to disk so submit can upload it as a file. If the save
                 // fails, path1 becomes "".
-                String path = saveImage(bitmap);
+                String path = saveImage(this, bitmap);
                 path1 = path;
             }
         }
@@ -344,7 +345,7 @@ public class update_student extends AppCompatActivity {
      * Compresses to JPEG at quality 90 and writes it to <external storage>/ssm/<current
      * millis>.jpg. Returns the absolute path, or "" on IOException.
      */
-    public String saveImage(Bitmap myBitmap) {
+    public static String saveImage(Context context, Bitmap myBitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         File wallpaperDirectory = new File(
@@ -363,7 +364,7 @@ public class update_student extends AppCompatActivity {
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
             // Registers the file with the media store so gallery apps list it.
-            MediaScannerConnection.scanFile(this,
+            MediaScannerConnection.scanFile(context,
                     new String[]{f.getPath()},
                     new String[]{"image/jpeg"}, null);
             fo.close();
