@@ -342,6 +342,10 @@ public class Scratchcard extends AppCompatActivity {
             }
 
             protected void onPostExecute(String result1) {
+                if (result1 == null) {
+                    Toast.makeText(getApplicationContext(), "Eror" , Toast.LENGTH_LONG).show();
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(result1);
                     String susu = json.getString("success");
@@ -420,6 +424,10 @@ public class Scratchcard extends AppCompatActivity {
             }
 
             protected void onPostExecute(String result1) {
+                if (result1 == null) {
+                    Toast.makeText(getApplicationContext(), "Eror" , Toast.LENGTH_LONG).show();
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(result1);
                     String susu = json.getString("success");

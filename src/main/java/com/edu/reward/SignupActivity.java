@@ -133,6 +133,10 @@ public class SignupActivity extends AppCompatActivity {
 
             protected void onPostExecute(String result1) {
                 loadingDialog.dismiss();
+                if (result1 == null) {
+                    Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 try {
 
                     JSONObject json = new JSONObject(result1);
@@ -159,6 +163,7 @@ public class SignupActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_LONG).show();
                 }
 
             }

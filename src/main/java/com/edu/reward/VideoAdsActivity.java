@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
 
 import com.appnext.ads.fullscreen.RewardedVideo;
 import com.appnext.core.callbacks.OnAdClicked;
@@ -35,6 +36,8 @@ public class VideoAdsActivity extends AppCompatActivity{
     String point;
     RewardedVideo rewarded_ad;
     String total_point;
+    // Set once the video has played to its end; only then are the points posted.
+    boolean watched;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,11 +46,10 @@ public class VideoAdsActivity extends AppCompatActivity{
         userid = SaveSharedPreference.getUserid(getApplicationContext());
         rewarded_ad = new RewardedVideo(VideoAdsActivity.this, "YOUR_APPNEXT_PLACEMENT_ID");
         rewarded_ad.loadAd();
-        showRewardedVideo();
         rewarded_ad.setOnAdLoadedCallback(new OnAdLoaded() {
             @Override
             public void adLoaded(String bannerID) {
-
+                showRewardedVideo();
             }
         });
 
@@ -68,6 +70,10 @@ public class VideoAdsActivity extends AppCompatActivity{
         rewarded_ad.setOnAdClosedCallback(new OnAdClosed() {
             @Override
             public void onAdClosed() {
+                if (watched) {
+                    subjectnfee(userid,point);
+                    return;
+                }
                 Intent i = new Intent(VideoAdsActivity.this,Scratchcard.class);
                 startActivity(i);
                 finish();
@@ -83,14 +89,13 @@ public class VideoAdsActivity extends AppCompatActivity{
         rewarded_ad.setOnVideoEndedCallback(new OnVideoEnded() {
             @Override
             public void videoEnded() {
-
+                watched = true;
             }
         });
     }
 
     public void showRewardedVideo() {
         if (rewarded_ad.isAdLoaded()){
-            subjectnfee(userid,point);
             rewarded_ad.showAd();
         }
 
@@ -137,6 +142,9 @@ public class VideoAdsActivity extends AppCompatActivity{
 
             @Override
             protected void onPostExecute(String json) {
+                if (json == null) {
+                    Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_LONG).show();
+                }
                 Intent i = new Intent(VideoAdsActivity.this,Scratchcard.class);
                 startActivity(i);
                 finish();

@@ -125,11 +125,12 @@ public class bankdetail extends AppCompatActivity {
             protected void onPostExecute(String result)
             {
                 if(result == null) {
+                    Toast.makeText(bankdetail.this,"error",Toast.LENGTH_LONG).show();
                     return;
                 }
-                // "1" is tested before "0", so a reply containing both counts as success. The
-                // finish call keeps Back from returning here.
-                if(result.contains("1")) {
+                // Only the reply "1" counts as success. The finish call keeps Back from returning
+                // here.
+                if(result.equals("1")) {
                     Intent intent = new Intent(bankdetail.this,InterstitialAdsActivity.class);
                     startActivity(intent);
                    finish();

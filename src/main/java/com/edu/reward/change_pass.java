@@ -159,7 +159,8 @@ public class change_pass extends AppCompatActivity {
                 // outcome.
                 loadingDialog.dismiss();
                 // Any reply containing the digit 1 counts as success, and this is checked before
-                // 3, so a reply holding both is taken as success.
+                // 3, so a reply holding both is taken as success. Any other reply, or none, is an
+                // error.
                 if(res.contains("1"))
                 {
                     Toast.makeText(getApplicationContext(), "Password Changed, Login Again", Toast.LENGTH_LONG).show();
@@ -173,6 +174,9 @@ public class change_pass extends AppCompatActivity {
                 }else if(res.contains("3"))
                 {
                     Toast.makeText(getApplicationContext(), "Incorrect old Password", Toast.LENGTH_LONG).show();
+                }else
+                {
+                    Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_LONG).show();
                 }
             }
 

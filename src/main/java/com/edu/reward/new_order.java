@@ -208,12 +208,12 @@ public class new_order extends AppCompatActivity {
 
     private void gpstracker() {
         gps = new GPSTracker(this);
+        // The coordinate views stay empty when no location can be had.
+        txtLat = (TextView) findViewById(R.id.lat);
+            txtlong=(TextView)findViewById(R.id.longt);
 
         // check if GPS enabled
         if (gps.canGetLocation()) {
-        // The coordinate views are only looked up on this branch.
-        txtLat = (TextView) findViewById(R.id.lat);
-            txtlong=(TextView)findViewById(R.id.longt);
             txtLat.setText("" + gps.getLatitude());
             txtlong.setText("" + gps.getLongitude());
         } else {
@@ -362,7 +362,7 @@ public class new_order extends AppCompatActivity {
                 gcustomerid.add("");
                 // Parsing only runs when the reply contains "cid"; otherwise only the placeholder
                 // is shown.
-                if (result.contains("cid")) {
+                if (result != null && result.contains("cid")) {
                     try {
                         JSONArray jArray = new JSONArray(result);
 
@@ -445,7 +445,7 @@ public class new_order extends AppCompatActivity {
                 // qid runs parallel to gcategory, with the empty id under the placeholder at index
                 // 0.
                 qid.add("");
-                if (result.contains("cid")) {
+                if (result != null && result.contains("cid")) {
                     try {
                         JSONArray jArray = new JSONArray(result);
 
@@ -524,7 +524,7 @@ public class new_order extends AppCompatActivity {
                 qualityn.add("---Select--");
                 // The whole reply is only parsed when it contains the key "quality_name";
                 // otherwise only the placeholder is offered.
-                if (result.contains("quality_name")) {
+                if (result != null && result.contains("quality_name")) {
                     try {
                         JSONArray jArray = new JSONArray(result);
                         // Extract data from json and store into the lists
@@ -608,7 +608,7 @@ public class new_order extends AppCompatActivity {
             @Override
             protected void onPostExecute(String result) {
                 //----PARSING JSON DATA----------
-                if (result.contains("orderid")) {
+                if (result != null && result.contains("orderid")) {
                     try {
                         JSONArray jArray = new JSONArray(result);
                         JSONObject json_data = jArray.getJSONObject(0);
@@ -821,7 +821,7 @@ public class new_order extends AppCompatActivity {
 
                     return sb.toString();
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -832,10 +832,9 @@ public class new_order extends AppCompatActivity {
             @Override
             protected void onPostExecute(String result) {
                 loadingDialog.dismiss();
-                // The reply counts as success whenever it contains "1" anywhere and is then parsed
-                // as an array of cart rows; "2" without "1" shows the error toast, and any other
-                // reply shows nothing.
-                if (result.contains("1")) {
+                // A reply holding cart rows (their "sample" key) is parsed as an array of them;
+                // "2", or no reply, shows the error toast, and any other reply shows nothing.
+                if (result != null && result.contains("sample")) {
                     Headtable = (TableRow) findViewById(R.id.tablehead);
                     try {
                         JSONArray jarray = new JSONArray(result);
@@ -911,7 +910,7 @@ public class new_order extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (result.contains("2")) {
+                } else if (result == null || result.contains("2")) {
                     Toast.makeText(new_order.this, "error", Toast.LENGTH_LONG).show();
                 }
             }
@@ -965,8 +964,8 @@ public class new_order extends AppCompatActivity {
                     String str_order = custhash.get(customer.getText().toString()).toString();
                     String str_pay = DateEdit.getText().toString();
                     String str_sno = editorder.getText().toString();
-                    // These two views are only looked up in gpstracker when a location can be
-                    // obtained; whatever text they hold is sent as the coordinates.
+                    // Whatever text these two views hold is sent as the coordinates; they are
+                    // empty when gpstracker could get no location.
                     String lat = txtLat.getText().toString();
                     String lon = txtlong.getText().toString();
 
@@ -1011,7 +1010,7 @@ public class new_order extends AppCompatActivity {
 
                     return sb.toString();
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -1022,9 +1021,9 @@ public class new_order extends AppCompatActivity {
             @Override
             protected void onPostExecute(String result) {
                 loadingDialog.dismiss();
-                // Same rule as the cart: "1" anywhere means the order was placed, "2" without "1"
-                // shows an error, and anything else shows nothing.
-                if (result.contains("1")) {
+                // "1" anywhere means the order was placed, "2" without "1", or no reply, shows an
+                // error, and anything else shows nothing.
+                if (result != null && result.contains("1")) {
                     Toast.makeText(new_order.this, "Order Placed", Toast.LENGTH_LONG).show();
                     final String orderno = editorder.getText().toString();
                     // The order number is taken now so the email request names the order that was
@@ -1032,7 +1031,7 @@ public class new_order extends AppCompatActivity {
                     alertdailg(orderno);
 
 
-                } else if (result.contains("2")) {
+                } else if (result == null || result.contains("2")) {
                     Toast.makeText(new_order.this, "error", Toast.LENGTH_LONG).show();
                 }
             }
@@ -1093,7 +1092,7 @@ public class new_order extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(String result) {
-                if (result.contains("1")) {
+                if (result != null && result.contains("1")) {
                     Toast.makeText(getApplicationContext(), "Value Deleted", Toast.LENGTH_LONG).show();
                     // After a delete, the table is emptied and the rows for the whole order are
                     // fetched again.
@@ -1160,7 +1159,7 @@ public class new_order extends AppCompatActivity {
             @Override
             protected void onPostExecute(String result) {
                 //----PARSING JSON DATA----------
-                if (result.contains("itemid")) {
+                if (result != null && result.contains("itemid")) {
                     try {
                         JSONArray jarray = new JSONArray(result);
                         TableLayout table = (TableLayout) findViewById(R.id.table);
@@ -1290,7 +1289,7 @@ public class new_order extends AppCompatActivity {
             protected void onPostExecute(String result) {
                 // The screen only closes when the reply contains "1"; otherwise it stays open
                 // after the dialog has gone.
-                if (result.contains("1")) {
+                if (result != null && result.contains("1")) {
                     Toast.makeText(new_order.this, "Mail send successfully", Toast.LENGTH_LONG).show();
                     finish();
                 }

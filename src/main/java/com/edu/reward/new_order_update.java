@@ -226,12 +226,12 @@ public class new_order_update extends AppCompatActivity {
     {
         gps = new GPSTracker(this);
 
-        // check if GPS enabled
-        if(gps.canGetLocation()){
-
             txtLat = (TextView) findViewById(R.id.lat);
 
             txtlong = (TextView) findViewById(R.id.longt);
+
+        // check if GPS enabled
+        if(gps.canGetLocation()){
             txtLat.setText("" + gps.getLatitude());
             txtlong.setText("" + gps.getLongitude());
         }else{
@@ -395,7 +395,7 @@ public class new_order_update extends AppCompatActivity {
 
                 // A quick text check before parsing. If the array holds several objects, the last
                 // one's cid, name and date are what remain in the fields.
-                if (s.contains("cid")) {
+                if (s != null && s.contains("cid")) {
                     try {
                         JSONArray jsonarr =new JSONArray(s);
                         for(int i = 0 ; i < jsonarr.length() ; i++) {
@@ -481,7 +481,7 @@ public class new_order_update extends AppCompatActivity {
                 // Parses only when the reply mentions itemid. Each item becomes one row with
                 // sample number, quantity, price, total and a delete label, added to the table
                 // below any rows already there.
-                if (s.contains("itemid")) {
+                if (s != null && s.contains("itemid")) {
 
                     Headtable = findViewById(R.id.tablehead);
 
@@ -627,7 +627,7 @@ public class new_order_update extends AppCompatActivity {
 
                 // Any reply containing the character 1 counts as success. It then empties the
                 // table and requests the item list for this order again.
-                if(s.contains("1")){
+                if(s != null && s.contains("1")){
                     Toast.makeText(getApplicationContext(),"Value Deleted",Toast.LENGTH_LONG).show();
                     ((TableLayout) findViewById(R.id.table)).removeAllViews();
                     loaditemtable(orderid);
@@ -697,7 +697,7 @@ public class new_order_update extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
 
-                if (s.contains("cid")) {
+                if (s != null && s.contains("cid")) {
                     try {
                         JSONArray jsonarr =new JSONArray(s);
                         for(int i = 0 ; i < jsonarr.length() ; i++) {
@@ -788,7 +788,7 @@ public class new_order_update extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
 
-                if (s.contains("cid")) {
+                if (s != null && s.contains("cid")) {
                     try {
                         JSONArray jsonarr =new JSONArray(s);
                         for(int i = 0 ; i < jsonarr.length() ; i++) {
@@ -878,7 +878,7 @@ public class new_order_update extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
 
-                if (s.contains("quality_name")) {
+                if (s != null && s.contains("quality_name")) {
                     try {
                         JSONArray jsonarr =new JSONArray(s);
                         for(int i = 0 ; i < jsonarr.length() ; i++) {
@@ -974,7 +974,7 @@ public class new_order_update extends AppCompatActivity {
             protected void onPostExecute(String s) {
 
 
-                if (s.contains("orderid")) {
+                if (s != null && s.contains("orderid")) {
                     try {
                         JSONArray jsonarr =new JSONArray(s);
 
@@ -1214,7 +1214,7 @@ public class new_order_update extends AppCompatActivity {
                     }
 
                     return stringBuilder.toString();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -1232,10 +1232,10 @@ public class new_order_update extends AppCompatActivity {
 
                 {
 
-                    // A reply containing the character 1 is parsed as a JSON array of cart rows
-                    // with sample, qty, rate and total keys, one table row each. A reply
-                    // containing 2 shows an error. Any other reply only dismisses the dialog.
-                    if (aVoid.contains("1"))
+                    // A reply holding cart rows is parsed as a JSON array of them with sample,
+                    // qty, rate and total keys, one table row each. A reply containing 2, or none,
+                    // shows an error. Any other reply only dismisses the dialog.
+                    if (aVoid != null && aVoid.contains("sample"))
                     {
                         Headtable = findViewById(R.id.tablehead);
 
@@ -1300,7 +1300,7 @@ public class new_order_update extends AppCompatActivity {
 
 
                     }
-                    else if (aVoid.contains("2"))
+                    else if (aVoid == null || aVoid.contains("2"))
                     {
                         Toast.makeText(new_order_update.this,"error",Toast.LENGTH_LONG).show();
                     }
@@ -1421,7 +1421,7 @@ private void submit()
                 }
 
                 return stringBuilder.toString();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -1439,10 +1439,10 @@ private void submit()
 
             {
 
-                // A reply containing 1 shows the toast and closes the screen. A reply containing 2
-                // shows an error and keeps the screen open. Any other reply only dismisses the
-                // dialog.
-                if (aVoid.contains("1"))
+                // A reply containing 1 shows the toast and closes the screen. A reply containing 2,
+                // or none, shows an error and keeps the screen open. Any other reply only
+                // dismisses the dialog.
+                if (aVoid != null && aVoid.contains("1"))
                 {
                     Toast.makeText(new_order_update.this,"Order Update",Toast.LENGTH_LONG).show();
                  finish();
@@ -1451,7 +1451,7 @@ private void submit()
 
 
                 }
-                else if (aVoid.contains("2"))
+                else if (aVoid == null || aVoid.contains("2"))
                 {
                     Toast.makeText(new_order_update.this,"error",Toast.LENGTH_LONG).show();
                 }

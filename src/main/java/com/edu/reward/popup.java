@@ -15,7 +15,7 @@ public class popup extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pop);
-        if( (SaveSharedPreference.getUserid(getApplicationContext())).equals(1)){
+        if( (SaveSharedPreference.getUserid(getApplicationContext())).equals("1")){
             Intent i = new Intent(popup.this, Scratchcard.class);
             startActivity(i);
             finish();

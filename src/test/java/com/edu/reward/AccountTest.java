@@ -2,6 +2,7 @@ package com.edu.reward;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -131,6 +132,21 @@ public class AccountTest extends AppTest {
         click(c, R.id.button);
         waitForToast("Incorrect old Password");
         assertEquals("1", SaveSharedPreference.getUserid(context()));
+
+        OfflineChangePass offline = start(OfflineChangePass.class);
+        type(offline, R.id.editText15, "123456");
+        type(offline, R.id.editText14, "abc1");
+        type(offline, R.id.editText12, "abc1");
+        click(offline, R.id.button);
+        waitForToast("error");
+        assertEquals("1", SaveSharedPreference.getUserid(context()));
+    }
+
+    public static class OfflineChangePass extends change_pass {
+        @Override
+        public Resources getResources() {
+            return offline(super.getResources());
+        }
     }
 
     private static bankdetail fillBankForm() {

@@ -3,6 +3,7 @@ package com.edu.reward;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,30 @@ public abstract class AppTest {
             }
         }
         fail("back end not listening on " + SERVER);
+    }
+
+    /** A back end address where nothing listens. */
+    static final String CLOSED = closedPort();
+
+    private static String closedPort() {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            return "http://localhost:" + s.getLocalPort() + "/";
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * The resources with the back end moved to {@link #CLOSED}: a screen whose getResources returns
+     * them meets a network failure on every request.
+     */
+    static Resources offline(Resources resources) {
+        return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.Domain ? CLOSED : super.getString(id);
+            }
+        };
     }
 
     static Context context() {

@@ -3,6 +3,7 @@ package com.edu.reward;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,6 +42,12 @@ public class RewardTest extends AppTest {
     @Test
     public void popupOkStoresRouteAndOpensScratchcard() {
         logIn();
+        // User 1 goes straight on to the Scratchcard screen.
+        assertTrue(start(popup.class).isFinishing());
+        assertStarted(Scratchcard.class, nextScreen());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        SaveSharedPreference.setUserid(context(), "2");
         SaveSharedPreference.setRouteid(context(), "7");
         start(popup.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -126,13 +133,22 @@ public class RewardTest extends AppTest {
         int before = points();
         start(VideoAdsActivity.class, "point", "3");
         assertStarted(Scratchcard.class, awaitScreen());
-        waitFor("points raised", () -> {
-            try {
-                return points() == before + 3;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        assertEquals(before + 3, points());
+        assertNull("Scratchcard opened twice", nextScreen());
+    }
+
+    @Test
+    public void scratchcardWithoutNetworkShowsError() {
+        logIn();
+        start(OfflineScratchcard.class);
+        waitForToast("Eror");
+    }
+
+    public static class OfflineScratchcard extends Scratchcard {
+        @Override
+        public Resources getResources() {
+            return offline(super.getResources());
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -181,6 +183,11 @@ public class SampleOrderTest extends AppTest {
         Spinner sample = screen.findViewById(R.id.sampleno);
         assertEquals("P-101", sample.getItemAtPosition(0));
 
+        // No category chosen: the item can't be added.
+        screen.findViewById(R.id.addcart).performClick();
+        waitForToast("error");
+        ShadowToast.reset();
+
         // Without a quantity the back end refuses the item.
         category.setSelection(1);
         ((EditText) screen.findViewById(R.id.Price)).setText("40");
@@ -207,6 +214,10 @@ public class SampleOrderTest extends AppTest {
         assertEquals(1, lines(n).length());
         assertNull(order(n));
 
+        customer.setText("Khan");
+        screen.findViewById(R.id.bsubmit).performClick();
+        waitForToast("error");
+        assertNull(order(n));
         customer.setText("Khan Provisions");
         screen.findViewById(R.id.bsubmit).performClick();
         waitForToast("Order Placed");
@@ -219,13 +230,55 @@ public class SampleOrderTest extends AppTest {
     }
 
     @Test
-    public void newOrderWithoutLocationAsksForSettings() {
+    public void ordersWithoutLocationAskForSettingsAndStillSubmit() throws Exception {
         logIn();
         locationOn(false);
-        start(new_order.class);
+        new_order screen = start(new_order.class);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(alert);
         assertEquals("GPS is not enabled. Do you want to go to settings menu?", shadowOf(alert).getMessage().toString());
+
+        EditText orderno = screen.findViewById(R.id.editorder);
+        AutoCompleteTextView customer = screen.findViewById(R.id.customername);
+        waitFor("order number and customers", () -> orderno.getText().length() > 0 && customer.getAdapter().getCount() == 4);
+        String n = orderno.getText().toString();
+        post("addtokart.php", "orderid", n, "sample", "P-101", "cate", "1", "qty", "1", "rate", "40");
+        customer.setText("Gupta Traders");
+        screen.findViewById(R.id.bsubmit).performClick();
+        waitForToast("Order Placed");
+        assertEquals("", order(n).getString("lat"));
+
+        new_order_update update = start(new_order_update.class, "ORDERID", n);
+        waitFor("order header", () -> ((TextView) update.findViewById(R.id.customername)).getText().length() > 0);
+        update.findViewById(R.id.bsubmit).performClick();
+        waitForToast("Order Update");
+    }
+
+    @Test
+    public void sampleOrderScreensWithoutNetworkShowErrors() {
+        logIn();
+        locationOn(true);
+        for (Activity screen : new Activity[]{start(OfflineNewOrder.class), start(OfflineNewOrderUpdate.class, "ORDERID", "501")}) {
+            screen.findViewById(R.id.addcart).performClick();
+            waitForToast("error");
+            ShadowToast.reset();
+            screen.findViewById(R.id.bsubmit).performClick();
+            waitForToast("error");
+        }
+    }
+
+    public static class OfflineNewOrder extends new_order {
+        @Override
+        public Resources getResources() {
+            return offline(super.getResources());
+        }
+    }
+
+    public static class OfflineNewOrderUpdate extends new_order_update {
+        @Override
+        public Resources getResources() {
+            return offline(super.getResources());
+        }
     }
 
     @Test
@@ -257,6 +310,19 @@ public class SampleOrderTest extends AppTest {
         assertEquals(n, ((EditText) screen.findViewById(R.id.editorder)).getText().toString());
         assertEquals("P-102|6|50|300|delete\n", rows(screen));
 
+        // A category that isn't listed can't be added.
+        category.setText("Bread");
+        screen.findViewById(R.id.addcart).performClick();
+        waitForToast("error");
+
+        // Lines of an order nobody opens, until the next line's number holds no 1: then nothing
+        // in the reply to the add below does.
+        int last = new JSONArray(post("addtokart.php", "orderid", "999998", "qty", "0", "rate", "0"))
+                .getJSONObject(0).getInt("orderitemid");
+        while (String.valueOf(last + 1).contains("1")) {
+            last = new JSONArray(post("addtokart.php", "orderid", "999998", "qty", "0", "rate", "0"))
+                    .getJSONObject(0).getInt("orderitemid");
+        }
         category.setText("Bakery");
         pickQuality(screen, "Standard", 2);
         ((Spinner) screen.findViewById(R.id.sampleno)).setSelection(1);

@@ -1,6 +1,7 @@
 package com.edu.reward;
 
 import android.content.Intent;
+import android.content.res.Resources;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -81,5 +82,19 @@ public class SignupTest extends AppTest {
         click(s, R.id.sign);
         waitForToast("Referral not exist");
         assertTrue(!s.isFinishing());
+
+        OfflineSignup offline = start(OfflineSignup.class);
+        type(offline, R.id.mobile, freshMobile('6'));
+        type(offline, R.id.userpass, "secret1");
+        click(offline, R.id.sign);
+        waitForToast("error");
+        assertTrue(!offline.isFinishing());
+    }
+
+    public static class OfflineSignup extends SignupActivity {
+        @Override
+        public Resources getResources() {
+            return offline(super.getResources());
+        }
     }
 }

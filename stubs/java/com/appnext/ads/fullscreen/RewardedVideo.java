@@ -1,5 +1,5 @@
-// Stand-in for the Appnext SDK's RewardedVideo (ad service, not available here): shows nothing. The ad counts as
-// loaded once loadAd is called; showAd reports it opened, the video ended and the ad closed, all on the main thread.
+// Stand-in for the Appnext SDK's RewardedVideo (ad service, not available here): shows nothing. The ad loads
+// on the main thread after loadAd returns, then reports itself loaded; showAd reports it opened, the video ended and the ad closed, all on the main thread.
 package com.appnext.ads.fullscreen;
 
 import android.content.Context;
@@ -28,11 +28,11 @@ public class RewardedVideo {
     }
 
     public void loadAd() {
-        loaded = true;
         // Callbacks are read when the posted task runs, so ones set right after loadAd are called too.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                loaded = true;
                 if (onAdLoaded != null) {
                     onAdLoaded.adLoaded(placementId);
                 }
