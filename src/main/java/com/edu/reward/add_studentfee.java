@@ -391,6 +391,10 @@ public class add_studentfee extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }else if(result.contains("success3")){
+                    // The previous student's subject and fee are not left in the form.
+                    subid.setText("");
+                    subject.setText("");
+                    fee.setText("");
                     Toast.makeText(add_studentfee.this,"Subject not Exist",Toast.LENGTH_LONG).show();
                 }
 
@@ -467,9 +471,9 @@ public class add_studentfee extends AppCompatActivity {
                 if(result == null) {
                     return;
                 }
-                // The first digit found anywhere in the body decides the message. A reply
-                // containing both "1" and "3" therefore reports success.
-                if(result.contains("1")){
+                // Only the reply "1" reports success; otherwise the first digit found anywhere in
+                // the body decides the message.
+                if(result.trim().equals("1")){
                     Toast.makeText(add_studentfee.this,"Fees Added Successful",Toast.LENGTH_LONG).show();
 
                 }

@@ -122,8 +122,7 @@ public class order_history extends AppCompatActivity {
                     // Each line gets "\n" appended, so the result ends with a newline.
                     result = sb.toString();
                 } catch (Exception e) {
-                    // Any failure leaves result null, which onPostExecute reports as "No Order
-                    // Found".
+                    // Any failure leaves result null, which onPostExecute reports as an error.
                     e.printStackTrace();
                 }
                 Log.d("my Tag",String.valueOf(result));
@@ -188,14 +187,14 @@ public class order_history extends AppCompatActivity {
                             JSONObject user = jsonarray.getJSONObject(i);
                             Date d = null;
 
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-mm-dd");//first parse the date then apply it to the new format
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//first parse the date then apply it to the new format
                             try {
                                 d = sdf.parse(String.valueOf(user.getString("date")));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            SimpleDateFormat sdf2 = new SimpleDateFormat("dd-mm-yyyy");
-                            String form= sdf2.format(d);
+                            SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
+                            String form= d == null ? "" : sdf2.format(d);
                             //Date Start
                             TextView el1 = new TextView(order_history.this);
                             // The cell shows the date text exactly as received.
@@ -257,7 +256,7 @@ public class order_history extends AppCompatActivity {
                         Log.e("ERROR", "" + e.toString());
                     }
                 }else
-                { Toast.makeText(getApplicationContext(), "No Order Found",Toast.LENGTH_LONG).show();
+                { Toast.makeText(getApplicationContext(), result == null ? "error" : "No Order Found",Toast.LENGTH_LONG).show();
                 }
                 // Dismissed last, after the table is drawn or the no-order toast shown, on every
                 // path.

@@ -159,9 +159,8 @@ public class order_new extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                 // The cut-off is compared against the moment this screen was created, not the
-                 // moment of the click.
-                 currenttime = new Time(today.getTime());
+                 // The cut-off is compared against the moment of the click.
+                 currenttime = new Time(System.currentTimeMillis());
 
                 // Today's cut-off times for morning and evening orders
                 Calendar calendarMN = Calendar.getInstance();
@@ -696,6 +695,7 @@ public class order_new extends AppCompatActivity {
                 @Override
                 protected void onPostExecute(String result)
                 {
+                    loadingDialog.dismiss();
                     responsess = result;
                     if (responsess != null)
                     {
@@ -714,8 +714,6 @@ public class order_new extends AppCompatActivity {
                             timefragments = time.split(":");
                             HHM = Integer.parseInt(timefragments[0]);
                             MMM = Integer.parseInt(timefragments[1]);
-
-                            loadingDialog.dismiss();
 
                         }
                         catch (Exception e)

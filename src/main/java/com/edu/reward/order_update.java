@@ -128,9 +128,8 @@ public class order_update extends AppCompatActivity {
                 total = Integer.parseInt(tot.getText().toString());
                 SHIFT = spinner.getSelectedItem().toString();
                 Date = DateEdit.getText().toString();
-                // This is the time the activity was created, not the time of the click, because
-                // today is never refreshed.
-                currenttime = new Time(today.getTime());
+                // The cut-offs are compared with the time of the click.
+                currenttime = new Time(System.currentTimeMillis());
 
                 // Both cutoffs are built on today's date from the hour and minute sent by
                 // shifttime.php. Seconds and milliseconds come from the current clock. The hour
@@ -455,14 +454,14 @@ public class order_update extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Log.d("Response", result);
+                Log.d("Response", String.valueOf(result));
                 return result;
             }
             @Override
             protected void onPostExecute(String s) {
-                // Any success value containing "1" counts as success. The screen then closes and
-                // MainActivity is opened.
-                if (s.contains("1")) {
+                // Only the success value "1" counts as success. The screen then closes and
+                // MainActivity is opened; any other reply, or none, is a failure.
+                if ("1".equals(s)) {
                     Toast.makeText(getApplicationContext(), "Order Updated Successfully", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(order_update.this,MainActivity.class);
                     order_update.this.finish();

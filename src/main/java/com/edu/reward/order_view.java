@@ -257,14 +257,14 @@ public class order_view extends AppCompatActivity {
                         tr2.addView(tv7);
                         tl.addView(tr2);
                         String orderDate = null;
-                        DateFormat datetoday = new SimpleDateFormat("yyyy-mm-dd");
+                        DateFormat datetoday = new SimpleDateFormat("yyyy-MM-dd");
                         Date today = null;
                         try {
                             today = datetoday.parse(orderDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        DateFormat df = new SimpleDateFormat("dd-mm-yyyy");
+                        DateFormat df = new SimpleDateFormat("dd-MM-yyyy");
                         String formattedDate1 = df.format(today);
                         ActDate=formattedDate1;
                         DateEdit.setText(orderDate);

@@ -116,8 +116,8 @@ public class product_mrp extends AppCompatActivity {
                         sb.append(line).append("\n");
                     }
 
-                    // temp stays null if anything above throws. onPostExecute then shows "No
-                    // Product MRP", the same message as a reply without "mrp".
+                    // temp stays null if anything above throws. onPostExecute then shows an error
+                    // instead of "No Product MRP".
                     temp = sb.toString();
 
                 } catch (Exception e) {
@@ -202,7 +202,7 @@ public class product_mrp extends AppCompatActivity {
                     }
 
                 } else {
-                    Toast.makeText(getApplicationContext(), "No Product MRP", Toast.LENGTH_LONG)
+                    Toast.makeText(getApplicationContext(), result == null ? "error" : "No Product MRP", Toast.LENGTH_LONG)
                             .show();
 
                 }

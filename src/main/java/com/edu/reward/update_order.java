@@ -135,9 +135,8 @@ public class update_order extends AppCompatActivity{
             @Override
             public void onClick(View v) {
 
-                // The current time comes from the instant the screen was created, not from this
-                // click, so a screen left open keeps its opening time.
-                currenttime = new Time(today.getTime());
+                // The current time is the time of this click.
+                currenttime = new Time(System.currentTimeMillis());
                 Calendar calendartimeM = Calendar.getInstance();
                 Calendar calendartimeE = Calendar.getInstance();
                 calendartimeM.set(Calendar.HOUR_OF_DAY, morningHour);

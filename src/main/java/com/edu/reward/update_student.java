@@ -438,6 +438,8 @@ public class update_student extends AppCompatActivity {
                             qid.add("id");
                         }
                         sampleadp.notifyDataSetChanged();
+                        // The record may have arrived first, while the list was still empty.
+                        subject.setSelection(subjectv);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -775,11 +777,11 @@ public class update_student extends AppCompatActivity {
             @Override
             protected void onPostExecute(String result) {
                 // Any reply containing "1" counts as success and closes the screen. A reply
-                // containing "2" shows an error. Anything else only closes the dialog.
+                // containing "2", or none, shows an error. Anything else only closes the dialog.
                 if (result != null && result.contains("1")) {
                     Toast.makeText(update_student.this, "Student Updated Successful", Toast.LENGTH_LONG).show();
                     finish();
-                } else if (result != null && result.contains("2")) {
+                } else if (result == null || result.contains("2")) {
                     Toast.makeText(update_student.this, "error", Toast.LENGTH_LONG).show();
                 }
                 loadingDialog.dismiss();

@@ -69,12 +69,14 @@ public abstract class AppTest {
      * them meets a network failure on every request.
      */
     static Resources offline(Resources resources) {
-        return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+        Resources moved = new Resources(resources.getClassLoader()) {
             @Override
             public String getString(int id) {
                 return id == R.string.Domain ? CLOSED : super.getString(id);
             }
         };
+        moved.setImpl(resources.getImpl());
+        return moved;
     }
 
     static Context context() {

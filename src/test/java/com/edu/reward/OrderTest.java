@@ -1,9 +1,11 @@
 package com.edu.reward;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,13 +26,15 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Store orders: search, order_update, order_new, update_order, product_mrp, and the 10:00 / 15:00
- * cut-offs. The app compares the real clock at screen creation with the cut-offs, so the expected
- * branch is computed here from the clock read just before each screen starts.
+ * cut-offs. The app compares the real clock at each click with the cut-offs, so the expected
+ * branch is computed here from the clock read just before each screen starts (its clicks follow
+ * within seconds).
  */
 public class OrderTest extends AppTest {
     private static final String PREVIOUS = "Selected Previous Date, Select Upcoming Date";
@@ -231,6 +235,43 @@ public class OrderTest extends AppTest {
         assertEquals(PLACED, submit(screen, 0, 2));
         assertTrue(post("ordersearch.php", "userid", "1", "date", day(2, "dd-MM-yyyy"), "cateid", "2")
                 .contains("\"shift\": \"Morning\", \"total\": \"4\""));
+    }
+
+    @Test
+    public void orderScreensWithoutNetwork() {
+        open(OfflineOrderNew.class, "cateid", "2");
+        open(OfflineUpdateOrder.class, "cateid", "2");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("a loading dialog stays up", dialog.isShowing());
+        }
+
+        // The back end goes away after the order has loaded.
+        DroppingOrderUpdate screen = open(DroppingOrderUpdate.class, "ORDERID", "4");
+        screen.down = true;
+        assertEquals("Update Failed", toastOf(screen, R.id.button));
+    }
+
+    public static class OfflineOrderNew extends order_new {
+        @Override
+        public Resources getResources() {
+            return offline(super.getResources());
+        }
+    }
+
+    public static class OfflineUpdateOrder extends update_order {
+        @Override
+        public Resources getResources() {
+            return offline(super.getResources());
+        }
+    }
+
+    public static class DroppingOrderUpdate extends order_update {
+        boolean down;
+
+        @Override
+        public Resources getResources() {
+            return down ? offline(super.getResources()) : super.getResources();
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.edu.reward;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,11 +16,16 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The student screens: add, search by date, update, and fees. Students are made with names and dates of their own. */
 public class StudentTest extends AppTest {
@@ -121,11 +127,20 @@ public class StudentTest extends AppTest {
     @Test
     public void updateStudentChangesNameAndSubject() throws Exception {
         String id = newStudent("Asha Before", "7-8-1993", "1");
+        // The record arrives before the subject list; its subject is still the one chosen.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         update_student form = start(update_student.class, "ORDERID", id);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable load : loads) {
+            load.run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         EditText name = form.findViewById(R.id.studentnames);
         Spinner subject = form.findViewById(R.id.subject);
         waitFor("student and subjects", () -> "Asha Before".equals(name.getText().toString())
                 && subject.getCount() == 5);
+        assertEquals(1, subject.getSelectedItemPosition());
         assertEquals("07-08-1993", ((EditText) form.findViewById(R.id.adddate)).getText().toString());
 
         name.setText("Asha After");
