@@ -691,6 +691,10 @@ public class new_order extends AppCompatActivity {
             @Override
             protected void onPostExecute(String result) {
                 loadingDialog.dismiss();
+                // A failed request leaves the list empty.
+                if (result == null) {
+                    return;
+                }
                 //----PARSING JSON DATA----------
                 try {
                     // Unlike the other lookups there is no substring check first; a reply that is

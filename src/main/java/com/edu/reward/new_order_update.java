@@ -1063,7 +1063,10 @@ public class new_order_update extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(String s) {
-
+                    // A failed request leaves the list empty.
+                    if (s == null) {
+                        return;
+                    }
                     try {
                         JSONArray jsonarr =new JSONArray(s);
                         for(int i = 0 ; i < jsonarr.length() ; i++) {
