@@ -774,26 +774,22 @@ public class new_order extends AppCompatActivity {
                             HttpMultipartMode.BROWSER_COMPATIBLE);
                     HttpResponse response = null;
 
-                    // Each value goes to the form part named in addPart below, not the one its
-                    // variable name suggests: str_order is the quality name sent as "name",
-                    // str_pay the sample, str_sno the category id, str_desc the quantity and
-                    // str_frm the rate.
-                    String str_order = qualityname.getText().toString();
-                    String str_pay = sampleno.getSelectedItem().toString();
+                    String str_quality = qualityname.getText().toString();
+                    String str_sample = sampleno.getSelectedItem().toString();
                     // The category is sent as its id, found by looking up the selected spinner
                     // text in catehash; the "---Select--" entry has no key there.
-                    String str_sno = catehash.get(category.getSelectedItem()).toString();
-                    String str_desc = qty.getText().toString();
-                    String str_frm = price.getText().toString();
+                    String str_cateid = catehash.get(category.getSelectedItem()).toString();
+                    String str_qty = qty.getText().toString();
+                    String str_rate = price.getText().toString();
                     String str_sap = spno.getText().toString();
                     String str_orderno = editorder.getText().toString();
 
                     Charset chars = Charset.forName("UTF-8");
-                    StringBody name1 = new StringBody(str_order, chars);
-                    StringBody sample = new StringBody(str_pay, chars);
-                    StringBody cate = new StringBody(str_sno, chars);
-                    StringBody qty = new StringBody(str_desc, chars);
-                    StringBody rate = new StringBody(str_frm, chars);
+                    StringBody name1 = new StringBody(str_quality, chars);
+                    StringBody sample = new StringBody(str_sample, chars);
+                    StringBody cate = new StringBody(str_cateid, chars);
+                    StringBody qty = new StringBody(str_qty, chars);
+                    StringBody rate = new StringBody(str_rate, chars);
                     StringBody or = new StringBody(str_orderno, chars);
                     StringBody user = new StringBody(userid, chars);
                     StringBody sp = new StringBody(str_sap, chars);
@@ -965,18 +961,18 @@ public class new_order extends AppCompatActivity {
 
                     // The customer is sent as its id, found by the exact typed text in custhash,
                     // so the text must match a name from the server list character for character.
-                    String str_order = custhash.get(customer.getText().toString()).toString();
-                    String str_pay = DateEdit.getText().toString();
-                    String str_sno = editorder.getText().toString();
+                    String str_custid = custhash.get(customer.getText().toString()).toString();
+                    String str_date = DateEdit.getText().toString();
+                    String str_orderno = editorder.getText().toString();
                     // Whatever text these two views hold is sent as the coordinates; they are
                     // empty when gpstracker could get no location.
                     String lat = txtLat.getText().toString();
                     String lon = txtlong.getText().toString();
 
                     Charset chars = Charset.forName("UTF-8");
-                    StringBody name1 = new StringBody(str_order, chars);
-                    StringBody sdate = new StringBody(str_pay, chars);
-                    StringBody or = new StringBody(str_sno, chars);
+                    StringBody name1 = new StringBody(str_custid, chars);
+                    StringBody sdate = new StringBody(str_date, chars);
+                    StringBody or = new StringBody(str_orderno, chars);
                     StringBody user = new StringBody(userid, chars);
                     StringBody latit = new StringBody(lat, chars);
                     StringBody longi = new StringBody(lon, chars);

@@ -400,8 +400,8 @@ public class new_order_update extends AppCompatActivity {
                         JSONArray jsonarr =new JSONArray(s);
                         for(int i = 0 ; i < jsonarr.length() ; i++) {
                             JSONObject  jsonobj = jsonarr.getJSONObject(i);
-                            String cname = jsonobj.getString("cid");
-                            editcid.setText(""+cname);
+                            String cid = jsonobj.getString("cid");
+                            editcid.setText(""+cid);
                             customer.setText(jsonobj.getString("cname"));
                             DateEdit.setText(jsonobj.getString("date"));
 
@@ -547,9 +547,9 @@ public class new_order_update extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     // Turns the id back into request text; id 42 is sent as "42".
-                                    String ab = ""+edit_text5.getId();
+                                    String orderitemid = ""+edit_text5.getId();
 
-                                    deleteitem(ab,orderid);
+                                    deleteitem(orderitemid,orderid);
                                 }
                             });
 
@@ -793,15 +793,15 @@ public class new_order_update extends AppCompatActivity {
                         JSONArray jsonarr =new JSONArray(s);
                         for(int i = 0 ; i < jsonarr.length() ; i++) {
                             JSONObject  jsonobj = jsonarr.getJSONObject(i);
-                            String ObjActName = jsonobj.getString("category_name");
+                            String catename = jsonobj.getString("category_name");
                             int cid = jsonobj.getInt("cid");
 
                             // qid stays aligned by index with gcategory. catehash maps each
                             // category name to its id for sendData().
-                            gcategory.add(ObjActName);
+                            gcategory.add(catename);
                             qid.add(""+cid);
 
-                            catehash.put(ObjActName,""+cid);
+                            catehash.put(catename,""+cid);
 
 
                         }
@@ -883,12 +883,12 @@ public class new_order_update extends AppCompatActivity {
                         JSONArray jsonarr =new JSONArray(s);
                         for(int i = 0 ; i < jsonarr.length() ; i++) {
                             JSONObject  jsonobj = jsonarr.getJSONObject(i);
-                            String ObjActName = jsonobj.getString("quality_name");
+                            String quality = jsonobj.getString("quality_name");
                             // qualityn feeds the dropdown and qulty records the same names for
                             // lookup. A duplicate name appears twice in the list but only once in
                             // the map.
-                            qualityn.add(ObjActName);
-                            qulty.put(ObjActName,ObjActName);
+                            qualityn.add(quality);
+                            qulty.put(quality,quality);
                         }
                         // Registered only after the names have loaded. The chosen text is looked
                         // up in qulty, which maps each name to itself, so only a name from the
@@ -896,8 +896,8 @@ public class new_order_update extends AppCompatActivity {
                         qualityname.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                String zz =qualityname.getText().toString();
-                                String a =qulty.get(zz);
+                                String chosen =qualityname.getText().toString();
+                                String a =qulty.get(chosen);
                                 gesampleno(a);
                             }
                         });
@@ -980,9 +980,9 @@ public class new_order_update extends AppCompatActivity {
 
 
                        JSONObject  jsonobj = jsonarr.getJSONObject(0);
-                            String ObjActName = jsonobj.getString("orderid");
+                            String neworderid = jsonobj.getString("orderid");
 
-                            editorder.setText(ObjActName);
+                            editorder.setText(neworderid);
 
 
 
@@ -1213,7 +1213,7 @@ public class new_order_update extends AppCompatActivity {
 
                     while((line = bufferedReader.readLine())!=null)
                     {
-                        stringBuilder.append(line+"");
+                        stringBuilder.append(line);
                     }
 
                     return stringBuilder.toString();
@@ -1228,7 +1228,7 @@ public class new_order_update extends AppCompatActivity {
             }
 
             @Override
-            protected void onPostExecute(String aVoid) {
+            protected void onPostExecute(String s) {
 
 
                 this.loadingDialog.dismiss();
@@ -1238,14 +1238,14 @@ public class new_order_update extends AppCompatActivity {
                     // A reply holding cart rows is parsed as a JSON array of them with sample,
                     // qty, rate and total keys, one table row each. A reply containing 2, or none,
                     // shows an error. Any other reply only dismisses the dialog.
-                    if (aVoid != null && aVoid.contains("sample"))
+                    if (s != null && s.contains("sample"))
                     {
                         Headtable = findViewById(R.id.tablehead);
 
 
 
                         try {
-                            JSONArray jsonarr =new JSONArray(aVoid);
+                            JSONArray jsonarr =new JSONArray(s);
                             final TableLayout tableLayout=findViewById(R.id.table);
 
                             for(int i = 0 ; i < jsonarr.length() ; i++) {
@@ -1303,7 +1303,7 @@ public class new_order_update extends AppCompatActivity {
 
 
                     }
-                    else if (aVoid == null || aVoid.contains("2"))
+                    else if (s == null || s.contains("2"))
                     {
                         Toast.makeText(new_order_update.this,"error",Toast.LENGTH_LONG).show();
                     }
@@ -1370,31 +1370,29 @@ private void submit()
                     custid=""+editcid.getText();
                 }
 
-                // The local variable names here do not match their contents. The part names given
-                // to addPart decide what the server receives.
-                String custname=DateEdit.getText().toString();
-                String customerid2=editorder.getText().toString();
+                String orderdate=DateEdit.getText().toString();
+                String orderno=editorder.getText().toString();
                 String lati2=txtLat.getText().toString();
                 String longit2=txtlong.getText().toString();
 
                 Charset chars = Charset.forName("UTF-8");
-                StringBody qulityname1 = new StringBody(custid, chars);
-                StringBody dat = new StringBody(custname, chars);
-                StringBody sampleno1 = new StringBody(customerid2, chars);
-                StringBody Qty1 = new StringBody(userid, chars);
-                StringBody giftid = new StringBody(lati2, chars);
-                StringBody Price1 = new StringBody(longit2, chars);
+                StringBody custid1 = new StringBody(custid, chars);
+                StringBody dat = new StringBody(orderdate, chars);
+                StringBody orderno1 = new StringBody(orderno, chars);
+                StringBody userid1 = new StringBody(userid, chars);
+                StringBody lati1 = new StringBody(lati2, chars);
+                StringBody longit1 = new StringBody(longit2, chars);
 
 
                 // What each part carries: customer gets the customer id, date gets the date field
                 // text, orderno gets the order field text, userid gets the stored user id, and lat
                 // and long get the text of the two location views.
-                multipartEntity.addPart("customer",qulityname1);
+                multipartEntity.addPart("customer",custid1);
                 multipartEntity.addPart("date", dat);
-                multipartEntity.addPart("orderno", sampleno1);
-                multipartEntity.addPart("userid", Qty1);
-                multipartEntity.addPart("lat", giftid);
-                multipartEntity.addPart("long", Price1);
+                multipartEntity.addPart("orderno", orderno1);
+                multipartEntity.addPart("userid", userid1);
+                multipartEntity.addPart("lat", lati1);
+                multipartEntity.addPart("long", longit1);
 
                 // without a chosen image the part is rejected and the order is sent without it
                 try {
@@ -1420,7 +1418,7 @@ private void submit()
 
                 while((line = bufferedReader.readLine())!=null)
                 {
-                    stringBuilder.append(line+"");
+                    stringBuilder.append(line);
                 }
 
                 return stringBuilder.toString();
@@ -1435,7 +1433,7 @@ private void submit()
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
+        protected void onPostExecute(String s) {
 
 
             loadingDialog.dismiss();
@@ -1445,7 +1443,7 @@ private void submit()
                 // A reply containing 1 shows the toast and closes the screen. A reply containing 2,
                 // or none, shows an error and keeps the screen open. Any other reply only
                 // dismisses the dialog.
-                if (aVoid != null && aVoid.contains("1"))
+                if (s != null && s.contains("1"))
                 {
                     Toast.makeText(new_order_update.this,"Order Update",Toast.LENGTH_LONG).show();
                  finish();
@@ -1454,7 +1452,7 @@ private void submit()
 
 
                 }
-                else if (aVoid == null || aVoid.contains("2"))
+                else if (s == null || s.contains("2"))
                 {
                     Toast.makeText(new_order_update.this,"error",Toast.LENGTH_LONG).show();
                 }
