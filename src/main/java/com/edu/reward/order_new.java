@@ -365,7 +365,7 @@ public class order_new extends AppCompatActivity {
                                     itemidlist.add(itemid);
                                     String text = Html.fromHtml(itemname).toString();
                                     TextView Item = new TextView(order_new.this);
-                                    Item.setText((CharSequence) text);
+                                    Item.setText(text);
                                     Item.setTextColor(Color.BLACK);
                                     Item.setTextSize(14);
                                     Item.setLayoutParams(textViewDetails);

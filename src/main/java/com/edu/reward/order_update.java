@@ -172,7 +172,7 @@ public class order_update extends AppCompatActivity {
                     Toast.makeText(order_update.this, "Insert Some Values", Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    String trimmedString = String.valueOf(total);
+                    String totalText = String.valueOf(total);
                     // The keyboard is hidden before a toast or request, so it does not cover the
                     // result.
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -187,14 +187,14 @@ public class order_update extends AppCompatActivity {
                             } else if (DateToCompare.before(today)) {
                                 Toast.makeText(order_update.this, "Selected Previous Date, Select Upcoming Date", Toast.LENGTH_SHORT).show();
                             } else if (DateToCompare.after(today)) {
-                                senddata(orderid, SHIFT, trimmedString);
+                                senddata(orderid, SHIFT, totalText);
                             }
                         } else if (DateToCompare.equals(today)) {
                             Toast.makeText(order_update.this, timeoutmszmrng, Toast.LENGTH_SHORT).show();
                         } else if (s1.equals(s2)) {
                             Toast.makeText(order_update.this, timeoutmszmrng, Toast.LENGTH_SHORT).show();
                         } else {
-                            senddata(orderid, SHIFT, trimmedString);
+                            senddata(orderid, SHIFT, totalText);
                         }
                     } else {
                         // After the evening cutoff, today and past dates are refused and only
@@ -206,11 +206,11 @@ public class order_update extends AppCompatActivity {
                             } else if (DateToCompare.before(today)) {
                                 Toast.makeText(order_update.this, "Selected Previous Date, Select Upcoming Date", Toast.LENGTH_SHORT).show();
                             } else if (DateToCompare.after(today)) {
-                                senddata(orderid, SHIFT, trimmedString);
+                                senddata(orderid, SHIFT, totalText);
                             }
 
                         } else {
-                            senddata(orderid, SHIFT, trimmedString);
+                            senddata(orderid, SHIFT, totalText);
                         }
                     }
                 }
@@ -282,7 +282,7 @@ public class order_update extends AppCompatActivity {
                 // else, including a failed request, shows the error toast.
                 if (result != null && result.contains("itemid")) {
                     try {
-                        String trimmedString;
+                        String itemid;
                         String itemname;
                         JSONObject jsonObject;
                         JSONArray jsonArray = new JSONArray(result);
@@ -293,19 +293,19 @@ public class order_update extends AppCompatActivity {
                         // A limit of 6 characters keeps each quantity at or below 999999, which
                         // always fits in an int when parsed.
                         FilterArray[0] = new InputFilter.LengthFilter(6);
-                        String   Dateorg,Stringtime = null;
+                        String   orderDate = null;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             jsonObject = jsonArray.getJSONObject(i);
                             itemname = jsonObject.getString("itemname");
-                            trimmedString = jsonObject.getString("itemid");
+                            itemid = jsonObject.getString("itemid");
                             String qty = jsonObject.getString("qty");
                             // This is overwritten on every row, so the date shown comes from the
                             // last row in the response.
-                            Stringtime = jsonObject.getString("date");
+                            orderDate = jsonObject.getString("date");
                             SHIFT = jsonObject.getString("shift");
 
 
-                            itemidlist.add(trimmedString);
+                            itemidlist.add(itemid);
                             // Html.fromHtml turns markup and entities in the item name into plain
                             // text.
                             String  NEWITEMNAME = Html.fromHtml(itemname).toString();
@@ -324,7 +324,7 @@ public class order_update extends AppCompatActivity {
                             // The view id is the parsed item id, so itemid must be an integer.
                             // Otherwise the exception jumps to the outer catch and the remaining
                             // rows are not built.
-                            myEditText.setId(Integer.parseInt(trimmedString));
+                            myEditText.setId(Integer.parseInt(itemid));
                             myEditText.setBackgroundResource(R.drawable.rounded_corner);
                             myEditText.setText(qty);
                             mainLayout.addView(myEditText);
@@ -349,13 +349,12 @@ public class order_update extends AppCompatActivity {
                         Date d = null;
                         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-mm-dd");
                         try {
-                            d = dateFormat.parse(Stringtime);
+                            d = dateFormat.parse(orderDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd-mm-yyyy");
-                          Dateorg = dateFormat2.format(d);
-                        ActDate = Dateorg;
+                        ActDate = dateFormat2.format(d);
                         DateEdit.setText(ActDate);
                         if(SHIFT.equalsIgnoreCase("morning")){
                             spinner.setSelection(0);
@@ -408,16 +407,16 @@ public class order_update extends AppCompatActivity {
                 {
                     JSONObject  jsonNewObj;
                     try {
-                        String trimmedString;
-                        trimmedString=valueslist.get(i);
+                        String quantity;
+                        quantity=valueslist.get(i);
                         // An empty field is sent as quantity "0" so that every item id gets a
                         // numeric quantity.
-                        if (trimmedString.isEmpty()){
-                            trimmedString= "0";
+                        if (quantity.isEmpty()){
+                            quantity= "0";
                         }
                         jsonNewObj = new JSONObject();
                         jsonNewObj.put("itemid", itemidlist.get(i));
-                        jsonNewObj.put("quantity", trimmedString);
+                        jsonNewObj.put("quantity", quantity);
                         sendarray.put(jsonNewObj);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -486,12 +485,12 @@ public class order_update extends AppCompatActivity {
         strings = new String[allEds.size()];
         total = 0;
         valueslist.clear();
-        String trimmedString;
+        String text;
 
         for (int i = 0; i < allEds.size(); i++) {
             try {
-                trimmedString = allEds.get(i).getText().toString();
-                strings[i] = trimmedString;
+                text = allEds.get(i).getText().toString();
+                strings[i] = text;
                 // The raw text is stored before parsing. A field that fails to parse is therefore
                 // still sent, while it is left out of the total.
                 valueslist.add(strings[i]);

@@ -265,8 +265,7 @@ public class order_view extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         DateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-                        String formattedDate1 = df.format(today);
-                        ActDate=formattedDate1;
+                        ActDate = df.format(today);
                         DateEdit.setText(orderDate);
 
                     } catch (JSONException e) {

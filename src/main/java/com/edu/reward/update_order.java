@@ -172,8 +172,8 @@ public class update_order extends AppCompatActivity{
                 SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
                 // Both dates go through the same pattern, so this comparison does not depend on
                 // whether the typed date was zero-padded.
-                String todaydate = sdf1.format(dateTime);
-                String tomorrow3 = sdf1.format(tomorroww);
+                String dateString = sdf1.format(dateTime);
+                String tomorrowDateString = sdf1.format(tomorroww);
                 // Only the exact text "0" is refused here. The total field starts at 0 and is
                 // written by Add().
                 if(totals.equalsIgnoreCase("0")) {
@@ -202,7 +202,7 @@ public class update_order extends AppCompatActivity{
 
 
                         }
-                        else if((dateTime.equals(today))||(todaydate.equals(tomorrow3))) {
+                        else if((dateTime.equals(today))||(dateString.equals(tomorrowDateString))) {
                             Toast.makeText(update_order.this,morningmsz,Toast.LENGTH_SHORT).show();
                         }
                         else {
@@ -331,30 +331,29 @@ public class update_order extends AppCompatActivity{
                         for (i = 0; i < jsonArray.length(); i++) {
                             JSONObject json_data = jsonArray.getJSONObject(i);
                             String name = json_data.getString(s);
-                            java.lang.String cat = json_data.getString(j);
+                            java.lang.String itemid = json_data.getString(j);
                             // itemidlist, allEds and later valueslist are filled in the same
                             // order. senddata pairs them by index, so their order must not
                             // diverge.
-                            itemidlist.add(cat);
-                            java.lang.String iftext = name;
+                            itemidlist.add(itemid);
                             // Item names may carry HTML entities or markup, and only the plain
                             // text is shown.
-                            java.lang.String text = Html.fromHtml(iftext).toString();
-                            TextView firstNameField = new TextView(update_order.this);
-                            firstNameField.setText(text);
-                            firstNameField.setTextColor(Color.BLACK);
+                            java.lang.String text = Html.fromHtml(name).toString();
+                            TextView itemNameView = new TextView(update_order.this);
+                            itemNameView.setText(text);
+                            itemNameView.setTextColor(Color.BLACK);
 
-                            firstNameField.setTextSize(14);
-                            firstNameField.setLayoutParams(lp);
+                            itemNameView.setTextSize(14);
+                            itemNameView.setLayoutParams(lp);
 
-                            layout.addView(firstNameField);
+                            layout.addView(itemNameView);
                             myEditText = new EditText(update_order.this);
                             myEditText.setHint("0");
                             myEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
                             myEditText.setFilters(filters);
                             // Each item id becomes the field's view id, so ids must parse as
                             // integers.
-                            myEditText.setId(Integer.parseInt(cat));
+                            myEditText.setId(Integer.parseInt(itemid));
                             myEditText.setBackgroundResource(R.drawable.rounded_corner);
                             layout.addView(myEditText);
                             allEds.add(myEditText);
@@ -461,9 +460,7 @@ public class update_order extends AppCompatActivity{
 
 
             // Create a new instance of DatePickerDialog and return it
-            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
-
-            return datePickerDialog;
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
 
@@ -500,7 +497,7 @@ private void senddata(String userid,String cateid,String routeid,java.lang.Strin
 
             // valueslist is only filled once a quantity has been edited, and it holds the values
             // as of the last edit.
-            int g = valueslist.size();
+            int len = valueslist.size();
 
             data.add(new BasicNameValuePair("routeid", routeid));
             data.add(new BasicNameValuePair("date", Date));
@@ -508,7 +505,7 @@ private void senddata(String userid,String cateid,String routeid,java.lang.Strin
             data.add(new BasicNameValuePair("cateid", cateid));
             data.add(new BasicNameValuePair("total",totals));
             data.add(new BasicNameValuePair("userid",userid));
-            for (i = 0; i < g; i++) {
+            for (i = 0; i < len; i++) {
                 JSONObject jo = new JSONObject();
                 java.lang.String getval = valueslist.get(i);
                 // Fields left blank are sent as quantity "0", so every item shows up in the array.
