@@ -280,15 +280,15 @@ public class add_student extends AppCompatActivity {
                 System.setProperty("http.keepAlive", "false");
                 try {
                     MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-                    Charset x = Charset.forName("UTF-8");
+                    Charset chars = Charset.forName("UTF-8");
                     for (String key : parts.keySet()) {
-                        entity.addPart(key, new StringBody(parts.get(key), x));
+                        entity.addPart(key, new StringBody(parts.get(key), chars));
                     }
                     // A picked or taken photo goes up as a file part, otherwise an empty name.
                     if (path != null && new File(path).exists()) {
                         entity.addPart("imagename", new FileBody(new File(path)));
                     } else {
-                        entity.addPart("imagename", new StringBody("", x));
+                        entity.addPart("imagename", new StringBody("", chars));
                     }
                     HttpPost httppost = new HttpPost(getString(R.string.Domain) + "api.php");
                     httppost.setEntity(entity);

@@ -359,7 +359,7 @@ public class add_studentfee extends AppCompatActivity {
                             // concatenated with no separator between them.
                             subbdate.setText("Last Fee Detail: "+json.getString("month")+"Fee Submit Date: "+json.getString("submitdate"));
                             subject.setText(subjectfee);
-                            subid.setText(json.getString("subject_id").toString());
+                            subid.setText(json.getString("subject_id"));
                             fee.setText(fees);
 
                         }
@@ -381,7 +381,7 @@ public class add_studentfee extends AppCompatActivity {
                             String fees=json.getString("fees");
 
                             subbdate.setText("Active Date: "+json.getString("submitdate"));
-                            subid.setText(json.getString("subject_id").toString());
+                            subid.setText(json.getString("subject_id"));
                             subject.setText(subjectfee);
                             fee.setText(fees);
 

@@ -325,8 +325,8 @@ public class update_student extends AppCompatActivity {
             }
         } else if (requestcode == 2) {
 
-            // RESULT_CANCELED is 0, so any other result code, including RESULT_OK, continues here.
-            if (resultcode != 0) {
+            // Any result code but RESULT_CANCELED, including RESULT_OK, continues here.
+            if (resultcode != RESULT_CANCELED) {
 
                 // No output URI was given to the capture intent, so the camera returns only a
                 // thumbnail Bitmap in the "data" extra.
@@ -334,8 +334,7 @@ public class update_student extends AppCompatActivity {
                 photo.setImageBitmap(bitmap);
                 // The thumbnail is written to disk so submit can upload it as a file. If the save
                 // fails, path1 becomes "".
-                String path = saveImage(this, bitmap);
-                path1 = path;
+                path1 = saveImage(this, bitmap);
             }
         }
     }
@@ -429,12 +428,12 @@ public class update_student extends AppCompatActivity {
                         JSONArray jarry = new JSONArray(result);
                         for (int i = 0; i < jarry.length(); i++) {
                             JSONObject customerData = jarry.getJSONObject(i);
-                            String custid = customerData.getString("name");
+                            String name = customerData.getString("name");
                             // submit() looks a newly chosen subject up here by its name. A missing
                             // or non-numeric "id" throws JSONException and stops the loop, leaving
                             // the list partly filled.
-                            catehash.put(custid, "" + customerData.getInt("id"));
-                            gcategory.add(custid);
+                            catehash.put(name, "" + customerData.getInt("id"));
+                            gcategory.add(name);
                             qid.add("id");
                         }
                         sampleadp.notifyDataSetChanged();
@@ -501,7 +500,7 @@ public class update_student extends AppCompatActivity {
                         JSONArray jarry = new JSONArray(result);
                         for(int i=0;i<jarry.length();i++){
                             JSONObject customerData = jarry.getJSONObject(i);
-                            String custid=customerData.getString("name");
+                            String name=customerData.getString("name");
                             String admdate= customerData.getString("adm_date");
                             String regno= customerData.getString("reg_no");
                             String fathername= customerData.getString("father_name");
@@ -532,7 +531,7 @@ public class update_student extends AppCompatActivity {
                             reg.setText(regno);
                             add.setText(address);
                             adddate.setText(admdate);
-                            stname.setText(custid);
+                            stname.setText(name);
                             father.setText(fathername);
                             dob.setText(dobs);
                             desc.setText(descs);
@@ -618,8 +617,8 @@ public class update_student extends AppCompatActivity {
                         JSONArray jarry = new JSONArray(result);
                         for (int i = 0; i < jarry.length(); i++) {
                             JSONObject customerData = jarry.getJSONObject(i);
-                            String custid = customerData.getString("reg_no");
-                            reg.setText(custid);
+                            String regno = customerData.getString("reg_no");
+                            reg.setText(regno);
                         }
                         sampleadp.notifyDataSetChanged();
                     } catch (JSONException e) {
@@ -700,22 +699,22 @@ public class update_student extends AppCompatActivity {
                     String activedate= actdedate.getText().toString();
                     String status= a.getText().toString();
                     // All text parts are encoded as UTF-8.
-                    Charset x = Charset.forName("UTF-8");
-                    StringBody userid1 = new StringBody(cate, x);
-                    StringBody regs = new StringBody(regnos, x);
-                    StringBody addmdates = new StringBody(addmdate, x);
-                    StringBody dateofbith = new StringBody(date, x);
-                    StringBody gender = new StringBody(genderval, x);
-                    StringBody names = new StringBody(name, x);
-                    StringBody fathernames = new StringBody(fathername, x);
-                    StringBody mobile = new StringBody(mobiles, x);
-                    StringBody address = new StringBody(addres, x);
-                    StringBody actdate  = new StringBody(activedate, x);
-                    StringBody descss  = new StringBody(descs, x);
-                    StringBody sts  = new StringBody(status, x);
-                    StringBody type = new StringBody("update", x);
-                    StringBody id = new StringBody(stid, x);
-                    StringBody image = new StringBody(path2, x);
+                    Charset chars = Charset.forName("UTF-8");
+                    StringBody subjectid = new StringBody(cate, chars);
+                    StringBody regs = new StringBody(regnos, chars);
+                    StringBody addmdates = new StringBody(addmdate, chars);
+                    StringBody dateofbith = new StringBody(date, chars);
+                    StringBody gender = new StringBody(genderval, chars);
+                    StringBody names = new StringBody(name, chars);
+                    StringBody fathernames = new StringBody(fathername, chars);
+                    StringBody mobile = new StringBody(mobiles, chars);
+                    StringBody address = new StringBody(addres, chars);
+                    StringBody actdate  = new StringBody(activedate, chars);
+                    StringBody descss  = new StringBody(descs, chars);
+                    StringBody sts  = new StringBody(status, chars);
+                    StringBody type = new StringBody("update", chars);
+                    StringBody id = new StringBody(stid, chars);
+                    StringBody image = new StringBody(path2, chars);
 
                     entity.addPart("name", names);
                     entity.addPart("adm_date", addmdates);
@@ -730,7 +729,7 @@ public class update_student extends AppCompatActivity {
                     entity.addPart("date", actdate);
                     // The subject goes to the server under "subject" as the id string chosen
                     // above.
-                    entity.addPart("subject", userid1);
+                    entity.addPart("subject", subjectid);
                     entity.addPart("id", id);
                     entity.addPart("desc",descss);
 
