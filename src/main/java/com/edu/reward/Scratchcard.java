@@ -241,9 +241,9 @@ public class Scratchcard extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
     @Override
-    public boolean onCreateOptionsMenu(final Menu paramMenu)
+    public boolean onCreateOptionsMenu(final Menu menu)
     {
-        getMenuInflater().inflate(R.menu.main, paramMenu);
+        getMenuInflater().inflate(R.menu.main, menu);
         return true;
     }
 
@@ -348,9 +348,9 @@ public class Scratchcard extends AppCompatActivity {
                 }
                 try {
                     JSONObject json = new JSONObject(result1);
-                    String susu = json.getString("success");
+                    String success = json.getString("success");
 
-                    switch (susu) {
+                    switch (success) {
                         case "3":
                             break;
 
@@ -430,17 +430,17 @@ public class Scratchcard extends AppCompatActivity {
                 }
                 try {
                     JSONObject json = new JSONObject(result1);
-                    String susu = json.getString("success");
+                    String success = json.getString("success");
 
-                    switch (susu) {
+                    switch (success) {
                         case "3":
                             break;
 
                         case "1":
-                            String pointc = json.getString("gold");
+                            String goldc = json.getString("gold");
 
 
-                            gold.setText(pointc);
+                            gold.setText(goldc);
                             break;
 
                         default:

@@ -34,9 +34,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SignupActivity extends AppCompatActivity {
-    private TextView bankname;
-    private TextView accname;
-    private TextView acno,branch,ifsc;
+    private TextView mobile;
+    private TextView password;
+    private TextView referral,branch,ifsc;
     private ScratchCard mScratchCard;
     private AdView mAdView,mAdView1;
     @Override
@@ -46,28 +46,28 @@ public class SignupActivity extends AppCompatActivity {
         MobileAds.initialize(this,
                 getString(R.string.admob_app_id));
 
-        bankname=(TextView)findViewById(R.id.mobile);
-        accname=(TextView)findViewById(R.id.userpass);
-        acno=(TextView)findViewById(R.id.leg);
+        mobile=(TextView)findViewById(R.id.mobile);
+        password=(TextView)findViewById(R.id.userpass);
+        referral=(TextView)findViewById(R.id.leg);
 
         Button btn=(Button)findViewById(R.id.sign);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String fecost=bankname.getText().toString();
-                String fecosth=accname.getText().toString();
-                String fprd=acno.getText().toString();
-                if(fecost.equals("")){
-                    Toast.makeText(getApplicationContext(),"Mobile not Empty ",1).show();
-                }else if(fecost.length()>=10 && fecost.length()<=10) {
-                    if (fecosth.equals("")) {
-                        Toast.makeText(getApplicationContext(), "Password not Empty ", 1).show();
+                String mob=mobile.getText().toString();
+                String pass=password.getText().toString();
+                String ref=referral.getText().toString();
+                if(mob.equals("")){
+                    Toast.makeText(getApplicationContext(),"Mobile not Empty ",Toast.LENGTH_LONG).show();
+                }else if(mob.length()>=10 && mob.length()<=10) {
+                    if (pass.equals("")) {
+                        Toast.makeText(getApplicationContext(), "Password not Empty ", Toast.LENGTH_LONG).show();
                     } else {
-                        subjectnfee(fecost, fecosth, fprd);
+                        signup(mob, pass, ref);
                     }
                 }else{
-                    Toast.makeText(getApplicationContext(),"Enter Correct Mobile No ",1).show();
+                    Toast.makeText(getApplicationContext(),"Enter Correct Mobile No ",Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -77,7 +77,7 @@ public class SignupActivity extends AppCompatActivity {
     }
 
 
-    private void subjectnfee(final String bname, final String accname, final String accno) {
+    private void signup(final String mob, final String pass, final String ref) {
         class getDataname extends AsyncTask<String, Void, String> {
             private Dialog loadingDialog;
 
@@ -93,9 +93,9 @@ public class SignupActivity extends AppCompatActivity {
                 String result = null;
                 Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("mobile", bname));
-                nameValuePairs.add(new BasicNameValuePair("pass", accname));
-                nameValuePairs.add(new BasicNameValuePair("ref", accno));
+                nameValuePairs.add(new BasicNameValuePair("mobile", mob));
+                nameValuePairs.add(new BasicNameValuePair("pass", pass));
+                nameValuePairs.add(new BasicNameValuePair("ref", ref));
 
                 System.setProperty("http.keepAlive", "false");
                 try {
@@ -140,17 +140,17 @@ public class SignupActivity extends AppCompatActivity {
                 try {
 
                     JSONObject json = new JSONObject(result1);
-                    String susu = json.getString("success");
+                    String success = json.getString("success");
 
 
-                    switch (susu) {
+                    switch (success) {
                         case "3":
                             Toast.makeText(getApplicationContext(), "Mobile Number Already exist", Toast.LENGTH_LONG).show();
 
                             break;
                         case "1":
                             Intent in = new Intent(SignupActivity.this, verifyotp.class);
-                            in.putExtra("phone", bname);
+                            in.putExtra("phone", mob);
                             startActivity(in);
                             finish();
                             break;

@@ -71,7 +71,7 @@ public class VideoAdsActivity extends AppCompatActivity{
             @Override
             public void onAdClosed() {
                 if (watched) {
-                    subjectnfee(userid,point);
+                    addpoint(userid,point);
                     return;
                 }
                 Intent i = new Intent(VideoAdsActivity.this,Scratchcard.class);
@@ -102,16 +102,16 @@ public class VideoAdsActivity extends AppCompatActivity{
     }
 
     // Posts the earned points for the user to the server, then opens the scratch card screen.
-    private void subjectnfee(String id, String point){
+    private void addpoint(String id, String point){
 
         class getDataname extends AsyncTask<String, Void, String> {
 
             @Override
             public String doInBackground(String... arg0) {
                 Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-                List<NameValuePair> jobnfeenamevalue = new ArrayList<NameValuePair>();
-                jobnfeenamevalue.add(new BasicNameValuePair("customerid",id));
-                jobnfeenamevalue.add(new BasicNameValuePair("point",point));
+                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("customerid",id));
+                nameValuePairs.add(new BasicNameValuePair("point",point));
                 BufferedReader bufferedReader = null;
                 String output = null;
                 System.setProperty("http.keepAlive", "false");
@@ -119,7 +119,7 @@ public class VideoAdsActivity extends AppCompatActivity{
                 try {
                     HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost(getString(R.string.Domain)+"addpoint.php");
-                    httppost.setEntity(new UrlEncodedFormEntity(jobnfeenamevalue));
+                    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     HttpResponse response = httpclient.execute(httppost);
                     InputStream inputStream = response.getEntity().getContent();
                     bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
@@ -130,9 +130,7 @@ public class VideoAdsActivity extends AppCompatActivity{
                     }
                     inputStream.close();
                     output = builder.toString();
-                    String json = output.trim();
-
-                    return json;
+                    return output.trim();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

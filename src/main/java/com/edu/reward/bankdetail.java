@@ -70,14 +70,11 @@ public class bankdetail extends AppCompatActivity {
                 String branch1=branch.getText().toString();
                 // The first argument is the logged-in user id taken from preferences in onCreate.
                 // It is sent as customerid.
-                subjectnfee(userid,bname,accnames,acno1,ifsc1,branch1);
+                insertbank(userid,bname,accnames,acno1,ifsc1,branch1);
             }
         });
     }
-    /**
-     * Despite its name, this method sends the bank details.
-     */
-    private void subjectnfee(String id, String bname, String accname, String accno, String ifsc2, String branch1) {
+    private void insertbank(String id, String bname, String accname, String accno, String ifsc2, String branch1) {
         class getDataname extends AsyncTask<String, Void, String> {
             @Override
             protected String doInBackground(String... args) {
