@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * orderview.php. Both requests are keyed by the ORDERID intent extra.
  */
 public class Detail extends AppCompatActivity {
-    TextView studentno, orderamt, phone, drivername, orderstatus, datetime;
+    TextView orderno, orderamt, phone, drivername, orderstatus, datetime;
     private String name, routeid, userid;
     private TableRow Head;
     private TableRow line;
@@ -87,7 +87,7 @@ public class Detail extends AppCompatActivity {
         name = SaveSharedPreference.getUserName(getApplicationContext());
         userid = SaveSharedPreference.getUserid(getApplicationContext());
         routeid = SaveSharedPreference.getRouteid(getApplicationContext());
-        studentno = (TextView) findViewById(R.id.ordername);
+        orderno = (TextView) findViewById(R.id.ordername);
         phone = (TextView) findViewById(R.id.phone);
         orderamt = (TextView) findViewById(R.id.orderamt);
         drivername = (TextView) findViewById(R.id.drivername);
@@ -183,15 +183,15 @@ public class Detail extends AppCompatActivity {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                             final String odreid = jsonObject.getString("order");
-                            final String stuno = jsonObject.getString("uname");
+                            final String userphone = jsonObject.getString("uname");
                             final String order = jsonObject.getString("orderamount");
                             final String driver = jsonObject.getString("drivername");
                             final String status = jsonObject.getString("orderstatus");
                             final String date = jsonObject.getString("Datetime");
                             datetime.setText("Date & Time: " + date);
-                            studentno.setText("Order Id: " + odreid);
+                            orderno.setText("Order Id: " + odreid);
                             orderamt.append("Order Amount: " + order);
-                            phone.append("Userphone: " + stuno);
+                            phone.append("Userphone: " + userphone);
                             drivername.append("Driver: " + driver);
                             orderstatus.append("Order Status :" + status);
                             // The listener is replaced on each pass, so a tap dials the last
@@ -201,7 +201,7 @@ public class Detail extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     Intent callIntent = new Intent(Intent.ACTION_CALL);
-                                    callIntent.setData(Uri.parse("tel:" + stuno));
+                                    callIntent.setData(Uri.parse("tel:" + userphone));
                                     startActivity(callIntent);
                                 }
                             });

@@ -43,7 +43,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
 
     /**
      * Posts the pairs to url as a form and returns the reply with its lines joined and trimmed,
-     * or null when the request fails. The new screens' own tasks post through this too.
+     * or null when the request fails.
      */
     static String post(String url, List<NameValuePair> params) {
         String result = null;

@@ -8,11 +8,11 @@ import android.widget.Button;
  * Opens update_student for the clicked button, passing the button's view id under "ORDERID".
  */
 class ItemClickListener implements View.OnClickListener {
-    final LoginAsync outer;
+    final LoginAsync async;
     final Button button;
 
-    ItemClickListener(LoginAsync outer,Button b) {
-        this.outer = outer;
+    ItemClickListener(LoginAsync async,Button b) {
+        this.async = async;
         button=b;
     }
 
@@ -20,8 +20,8 @@ class ItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Prefixing "" turns the int id into its decimal text.
         final String temp = "" + button.getId();
-        Intent in = new Intent(outer.activity, update_student.class);
+        Intent in = new Intent(async.activity, update_student.class);
         in.putExtra("ORDERID", temp);
-        outer.activity.startActivity(in);
+        async.activity.startActivity(in);
     }
 }

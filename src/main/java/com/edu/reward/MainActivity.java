@@ -307,8 +307,8 @@ public class MainActivity extends AppCompatActivity {
                             // getString throws when a key is missing, which ends the loop; values
                             // appended for earlier entries stay.
                             String nreg = jsonObject.getString("student");
-                            String none = jsonObject.getString("monthly");
-                            String all = jsonObject.getString("yearly");
+                            String monthly = jsonObject.getString("monthly");
+                            String yearly = jsonObject.getString("yearly");
                             studentno.append("\n" + nreg);
 
                         }

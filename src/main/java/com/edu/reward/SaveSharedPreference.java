@@ -27,9 +27,9 @@ class SaveSharedPreference {
         editor.apply();
     }
 
-    public static void setUserid(Context ctx, String userName) {
+    public static void setUserid(Context ctx, String userid) {
         SharedPreferences.Editor editor = getSharedPreferences(ctx).edit();
-        editor.putString(PREF_USER_userid, userName);
+        editor.putString(PREF_USER_userid, userid);
         editor.apply();
     }
 
